@@ -1,0 +1,60 @@
+package com.garnoria.util;
+
+import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+
+import sun.misc.BASE64Decoder;
+import sun.misc.BASE64Encoder;
+
+public class Base64Encoder extends Encoder {    
+    /**
+     * Instantiates an encoder using one of
+     * 
+     * @see com.garnoria.util.Encoder#BASE64
+     *
+     */
+    Base64Encoder() { }
+    
+    /**
+     * Decodes a base64-encoded character array into its associated byte array
+     * values.
+     * @param data the data to be decoded
+     * @return a byte array of the decoded data
+     */
+    public byte[] decode(byte[] data) {
+        try {
+            return(decode(new String(data, "8859_1")));
+        }
+        catch( UnsupportedEncodingException e ) {
+            // ignore--should be impossible
+        }
+        return null;
+    }
+    
+    public byte[] decode(String f) {
+        BASE64Decoder decoder = new BASE64Decoder();
+        
+        try {
+            return(decoder.decodeBuffer(f));
+        }
+        catch( IOException e ) {
+            return(null);
+        }
+    }
+    
+    public byte[] encode(byte[] b) {
+        BASE64Encoder encoder = new BASE64Encoder();
+        
+        try {
+            return(encoder.encode(b).getBytes("8859_1"));
+        }
+        catch( UnsupportedEncodingException e ) {
+            // shouldn't occur
+        }
+        return null;
+    }
+
+    public byte[] encode(String s) {
+        return(encode(s.getBytes()));
+    }
+}

@@ -1,0 +1,165 @@
+package gs.db;
+
+import gs.util.Util;
+import gs.xml.dbXML2;
+
+import java.sql.ResultSet;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+
+public abstract class xdatabase extends database{
+  public   String tablename, allfields;
+  public   String [] all;    //all field names
+  public   String [] q;      //all quotes
+  public   String [] keys;   //keys for this record
+  public   String [] normal; //normal text fields that should be added directly under myrec
+  public   String [] critical; //the critical fields that are added as subtrees
+  public   static dbXML2 dbx=new dbXML2();
+  //normally field values have '' around them, other quote entries mark integer fields
+
+public xdatabase(){
+        defineObject();
+}
+
+abstract public  void defineObject();
+
+abstract public  Document generateDocument() throws Exception ;
+
+public abstract void  setIdentification() throws Exception;
+
+
+public abstract void sideEffectsUPDATE() throws Exception;
+
+public void updateDocument2DB() throws Exception {
+         update();
+}
+
+public void addLayouts(Document dx,Element myrec,String curlayout,String layoutname) throws Exception{
+       Node l=dbx.availableLayouts(dx,layoutname);
+       l.appendChild(dbx.getLayout(dx,curlayout,layoutname));
+       myrec.appendChild(l);
+}
+
+
+public void addSubTree(Document dx,Element myrec ) throws Exception{
+        for (int i=0;i<critical.length;i++) dbx.addMySubTree(dx,myrec,getS(critical[i]));
+}
+
+
+public void addSubTree(Document dx,Element myrec,ResultSet r ) throws Exception{
+        for (int i=0;i<critical.length;i++) dbx.addMySubTree(dx,myrec,Util.null2str(r.getString(critical[i])));
+}
+
+
+public void addNormalTextFields(Document dx,Element myrec ) throws Exception{
+        for (int i=0;i<normal.length;i++) dbx.addMyTextNode(dx,myrec,normal[i],getS(normal[i]));
+}
+
+
+public void addNormalTextFields(Document dx,Element myrec,ResultSet r ) throws Exception{
+        for (int i=0;i<normal.length;i++) dbx.addMyTextNode(dx,myrec,normal[i],Util.null2str(r.getString(normal[i])));
+}
+
+public void addSelectedFields(Document dx,Element myrec,ResultSet r,String [] a,String [] b) throws Exception {
+          for (int i=0;i<a.length;i++)
+            if (b[i].equals("'")) dbx.addMyTextNode( dx,myrec,a[i], Util.null2str(r.getString(a[i])) );
+            else dbx.addMyTextNode(dx,myrec,a[i],Integer.toString(r.getInt(a[i])) );
+}
+
+
+        
+public void fillFields(ResultSet r)  throws Exception{
+    // only the first row of the result set is read
+       
+        if  (r.next()){
+           for (int i=0; i<all.length;i++) {
+                if (q[i].equals("'")) {
+                    try{ fields.put(all[i],Util.null2str(r.getString(all[i]))); }catch(Exception e){fields.put(all[i],""); }
+                                              }
+                else                   fields.put(all[i],Integer.toString(r.getInt(all[i])));
+           }
+       
+           for (int i=0; i<critical.length;i++) {
+                 fields.put(critical[i],Util.null2str(r.getString(critical[i])));
+                                          }
+        }else {// unknown ID in our table
+                throw new Exception("GS:"+tablename+":NotFound: Record  could not be found!");
+        }
+
+  }
+
+
+   /** reloads the fields of this record */
+   public abstract void reload() throws Exception;
+
+
+
+public Document update() throws Exception{
+        // turn unique constraint violations into a readable message
+    try{
+       update.updateData(updateSQL());
+    }catch(Exception e){
+           String emes=e.getMessage();
+           if (emes.indexOf("unique")>=0) {
+                   String st="[ ";
+                   for (int i=0;i<keys.length;i++) st+=keys[i]+" ";
+                         st+="]";
+                         emes=new String("<b>ERROR [133]</b>: Another record key"+st+" exists in the system. <br> Please try non-existing  one.!");
+          }
+          throw new Exception(emes);
+   }
+
+    sideEffectsUPDATE();
+    reload();
+    return generateDocument();
+}
+
+
+public Document add() throws Exception{
+          try{
+                update.updateData(insertSQL());
+           }catch(Exception e){
+                   Exception ne=e;
+                   if (e.getMessage().indexOf("unique")>=0){
+                           String st="[ ";
+                           for (int i=0;i<keys.length;i++) st+=keys[i]+" ";    st+="]";
+                            ne=new Exception(new String("<b>ERROR [134]</b>: This record key "+st+" exists in the system. <br> Please try another one.!"));
+                   }
+                   throw ne;
+          }
+       return generateDocument();
+}
+
+
+public abstract String updateSQL() throws Exception;
+
+
+    //  returns a string of comma separated values (strings quoted, ints as numbers)
+public String getFieldValues(){
+    String ret=" "+get(all[0],q[0]);
+    for (int i=1;i<all.length;i++) ret+=","+get(all[i],q[i]);
+    return ret;
+}
+
+
+public String getFieldNames(){
+        return allfields;
+}
+
+
+public String getSetValues(){
+  String ret=" ";
+  if (has(all[0])) ret=" "+all[0]+"="+q[0]+hasval+q[0] ;
+  for (int i=1;i<all.length;i++) {  if (has(all[i] )) ret+=","+all[i]+"="+q[i]+hasval+q[i]; }
+  return ret;
+}
+
+
+public String getTableName(){
+  return tablename;
+}
+
+
+}
