@@ -2,7 +2,7 @@ package dom.wrappers;
 
 import com.ibm.xml.parsers.NonValidatingDOMParser;
 
-import dom.DOMParserWrapper;
+import gs.xml.DOMParserWrapper;
 
 import org.w3c.dom.Document;
 import org.xml.sax.ErrorHandler;

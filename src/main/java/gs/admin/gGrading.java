@@ -5,7 +5,7 @@ import gs.db.database;
 import gs.db.dbAssignment;
 import gs.db.dbCourse;
 import gs.db.dbGrade;
-import gs.db.dbStudent;
+import gs.dbxml.dbxStudent;
 import gs.db.dbSurvey;
 import gs.html.Html;
 import gs.html.Parser;
@@ -63,7 +63,7 @@ public class gGrading extends HttpServlet {
       Parser.parseHtml( path+"browse.html", ht, out );
     }
     catch( Exception e ) {
-      throw new Exception("<h2>ERROR at browsing grading " + assignid+": "
+      throw new Exception("<h2>ERROR at browsing grading " + escapeHtml(assignid)+": "
 			  +e.getMessage()+"</h2>" );
     }
   }
@@ -124,10 +124,10 @@ public class gGrading extends HttpServlet {
     if ( answer == null ) {     /* the page is not filled */
       page += "confirm.html";
       htMessage.put( "message", "<br>Do you really want to delete the "
-	       +"grading <i>"+assignid+"</i>?");
+	       +"grading <i>"+escapeHtml(assignid)+"</i>?");
       htMessage.put( "actionurl", "updatemessage.html" );
       htMessage.put( "comm", "DELETE" );
-      htMessage.put( "assignid", assignid );
+      htMessage.put( "assignid", escapeHtml(assignid) );
     }
     else if ( answer.equals("YES") ) {
       gSystem.asgn_cache.delete( assignid, course ); 
@@ -364,7 +364,7 @@ public class gGrading extends HttpServlet {
     gSystem.globalValues( htMessage, unum );
     htMessage.put("course", course);
 
-    dbStudent students = new dbStudent( course );
+    dbxStudent students = new dbxStudent( course );
     Parser.parseHtml( path, htMessage, out,
 		       new RecordParser(students.listStudents(false),
 					students.listStudentsFields(false)));
@@ -1080,4 +1080,22 @@ public class gGrading extends HttpServlet {
     vi.updatePerformance( hiddentcs );
     showGrades( out, unum, course, accesscode, path, "WRITEAVERAGE", "INS" );
   }
+
+    private static String escapeHtml(String s)
+    {
+	if(s==null) return null;
+	StringBuffer sb = new StringBuffer(s.length());
+	for(int i=0; i<s.length(); i++){
+	    char c = s.charAt(i);
+	    switch(c){
+	    case '<': sb.append("&lt;"); break;
+	    case '>': sb.append("&gt;"); break;
+	    case '&': sb.append("&amp;"); break;
+	    case '"': sb.append("&quot;"); break;
+	    case '\'': sb.append("&#39;"); break;
+	    default: sb.append(c);
+	    }
+	}
+	return sb.toString();
+    }
 }

@@ -3,7 +3,7 @@ package gs.admin;
 import gs.cache.StudentCache;
 import gs.conf.Configuration;
 import gs.db.database;
-import gs.db.dbStudent;
+import gs.dbxml.dbxStudent;
 import gs.db.dbSurvey;
 import gs.html.Html;
 import gs.html.Parser;
@@ -161,9 +161,9 @@ public class gServices extends HttpServlet{
 
 
 
-	public dbStudent readServiceFields(HttpServletRequest request)
+	public dbxStudent readServiceFields(HttpServletRequest request)
 							throws Exception{
-		dbStudent student=new dbStudent();
+		dbxStudent student=new dbxStudent();
 
 		String accesscode = request.getParameter("accesscode");
 		String firstname = request.getParameter("firstname");
@@ -226,7 +226,7 @@ public class gServices extends HttpServlet{
 
 		String names="accesscode,firstname,midname,lastname,url";
 		String fields=names;
-		dbStudent student=new dbStudent();
+		dbxStudent student=new dbxStudent();
 		if(everything){
 			names=student.getFieldNames();
 			fields="*";
@@ -259,7 +259,7 @@ public class gServices extends HttpServlet{
 
 		Hashtable table;
 		try{
-			dbStudent serv = (dbStudent) StudentCache.get(accesscode);
+			dbxStudent serv = (dbxStudent) StudentCache.get(accesscode, course);
 			table = serv.getFields();
 			gSystem.globalValues(table, unum);
 			table.put("course", course);
@@ -286,7 +286,7 @@ public class gServices extends HttpServlet{
 		    String path, String accesscode)
 					throws Exception, java.io.IOException{
 
-		dbStudent student=(dbStudent) StudentCache.get(accesscode);
+		dbxStudent student=(dbxStudent) StudentCache.get(accesscode, course);
 		Hashtable table = student.getFields();
 
 		gSystem.globalValues(table, unum);
@@ -316,7 +316,7 @@ public class gServices extends HttpServlet{
 			table.put("accesscode",accesscode);
 		}
 		else if(answer.equals("YES")){
-		    StudentCache.delete(accesscode);
+		    StudentCache.delete(accesscode, course);
 		    table.put("message","Service information has been succesfully deleted!");
 		}
 		else if(answer.equals("NO")){
@@ -327,7 +327,7 @@ public class gServices extends HttpServlet{
 
 
 	void addService(ServletOutputStream out, String unum, String course,
-		    dbStudent service,
+		    dbxStudent service,
 		    String path) throws Exception, java.io.IOException{
 		try{
 			StudentCache.add(service);
@@ -344,7 +344,7 @@ public class gServices extends HttpServlet{
 	}
 
     void updateService(ServletOutputStream out, String unum, String course,
-		dbStudent service,
+		dbxStudent service,
 		String path) throws Exception, java.io.IOException{
 	try{
 	    Hashtable table = new Hashtable();
@@ -381,7 +381,7 @@ public class gServices extends HttpServlet{
 	Hashtable table = new Hashtable();
 	String accessUnum;
 	try{
-		accessUnum=StudentCache.accessCheck(course,lgn,pwd);
+		accessUnum=StudentCache.accessCheck(course,lgn,pwd,false);
 		path=path+"serviceMenu.html";
 	}
 	catch(Exception e){
@@ -402,7 +402,7 @@ public class gServices extends HttpServlet{
 		    String course, String path, String reload)
 				throws Exception, java.io.IOException{
 	try{
-		dbStudent serv = (dbStudent) StudentCache.getbyID(unum);
+		dbxStudent serv = (dbxStudent) StudentCache.getbyID(unum, course);
 		Hashtable table = serv.getFields();
 
 		gSystem.globalValues(table, unum);
@@ -422,7 +422,7 @@ public class gServices extends HttpServlet{
     void personalRecordUpdate(ServletOutputStream out, String unum,
 			    String course, String path)
 					throws Exception, java.io.IOException{
-	dbStudent student=(dbStudent) StudentCache.getbyID(unum);
+	dbxStudent student=(dbxStudent) StudentCache.getbyID(unum, course);
 	Hashtable table = student.getFields();
 
 	gSystem.globalValues(table, unum);
@@ -433,9 +433,9 @@ public class gServices extends HttpServlet{
 
 
     void serviceUpdate(ServletOutputStream out, String unum, String course,
-				dbStudent newStudent,   String path)
+				dbxStudent newStudent,   String path)
 					throws Exception, java.io.IOException{
-	dbStudent student= StudentCache.getbyID(unum);
+	dbxStudent student= StudentCache.getbyID(unum, course);
 
 	newStudent.fields.put("oldaccesscode",student.fields.get("accesscode"));
 	newStudent.fields.put("accesscode",student.fields.get("accesscode"));
@@ -450,7 +450,7 @@ public class gServices extends HttpServlet{
 			String course, String path)
 			    throws Exception, java.io.IOException{
 
-	Hashtable table = StudentCache.getbyID(unum).getFields();
+	Hashtable table = StudentCache.getbyID(unum, course).getFields();
 	gSystem.globalValues(table, unum);
 	table.put("course",course);
 
@@ -466,7 +466,7 @@ public class gServices extends HttpServlet{
 
 	table.put("course", course);
 
-	dbStudent student=new dbStudent();
+	dbxStudent student=new dbxStudent();
 	table.put("office", student.postOffice(course));
 	Parser.parseHtml(path+"postOffice.html",table,out);
 	}
@@ -491,7 +491,7 @@ public class gServices extends HttpServlet{
 		gSystem.globalValues(table, unum);
 		table.put("course", course);
 
-		dbStudent student=new dbStudent();
+		dbxStudent student=new dbxStudent();
 		String[] array= new String[3];
 		student.majordomoList(course, array);
 		table.put("emails", array[0]);
@@ -509,7 +509,7 @@ public class gServices extends HttpServlet{
 		gSystem.globalValues(table, unum);
 		table.put("course", course);
 
-		dbStudent student=new dbStudent();
+		dbxStudent student=new dbxStudent();
 		ResultSet rs=student.classPasswordList(course);
 		String names=student.classPasswordListFields(course);
 		Parser.parseHtml(path,table,out,new RecordParser(rs, names));
@@ -520,9 +520,9 @@ public class gServices extends HttpServlet{
 			String course, String code, String login, String pwd,
 			String path) throws Exception, java.io.IOException{
 		Hashtable table = new Hashtable();
-		dbStudent student=new dbStudent();
+		dbxStudent student=new dbxStudent();
 		student.changePassword(code, course, login, pwd);
-		StudentCache.revert(code);
+		StudentCache.revert(code, course);
 		Parser.parseHtml(path,table,out);
 	}
 
@@ -531,11 +531,11 @@ public class gServices extends HttpServlet{
 			String course, String path)
 			    throws Exception, java.io.IOException{
 
-	Hashtable table = StudentCache.getbyID(unum).getFields();
+	Hashtable table = StudentCache.getbyID(unum, course).getFields();
 	gSystem.globalValues(table, unum);
 	table.put("course",course);
 
-	dbStudent student=new dbStudent();
+	dbxStudent student=new dbxStudent();
 	ResultSet rs=student.classList(course);
 	String names=student.classListFields(course);
 	Parser.parseHtml(path+"classList.html",table,out,new RecordParser(rs, names));
@@ -543,7 +543,7 @@ public class gServices extends HttpServlet{
 
 	void changePasswordPage(ServletOutputStream out, String unum,
 			String course, String path) throws Exception, java.io.IOException{
-		Hashtable table = StudentCache.getbyID(unum).getFields();
+		Hashtable table = StudentCache.getbyID(unum, course).getFields();
 		gSystem.globalValues(table, unum);
 		table.put("course",course);
 
@@ -555,7 +555,7 @@ public class gServices extends HttpServlet{
 		String path)throws  Exception, java.io.IOException{
 		Hashtable table = new Hashtable();
 
-		dbStudent student=StudentCache.getbyID(unum);
+		dbxStudent student=StudentCache.getbyID(unum, course);
 		student.fields.put("gspwd",gspassword);
 
 		student.setIdentification();

@@ -3,7 +3,7 @@ package gs.admin;
 import gs.cache.CourseCache;
 import gs.cache.StudentCache;
 import gs.db.database;
-import gs.db.dbStudent;
+import gs.dbxml.dbxStudent;
 import gs.db.dbSurvey;
 import gs.db.dbUser;
 import gs.html.Html;
@@ -249,9 +249,9 @@ public class gStudents extends HttpServlet
         Runtime.getRuntime().exec(cmd);
     }
 
-    public dbStudent readStudentFields(HttpServletRequest request) throws Exception
+    public dbxStudent readStudentFields(HttpServletRequest request) throws Exception
     {
-        dbStudent student = new dbStudent();
+        dbxStudent student = new dbxStudent();
         String accesscode = request.getParameter("accesscode");
         accesscode = accesscode.replace('\'', '`');
         String firstname = request.getParameter("firstname");
@@ -339,7 +339,7 @@ public class gStudents extends HttpServlet
         
         String showfields = "accesscode,firstname,midname,lastname,url"; 
         String columnfields=showfields;
-        dbStudent student = new dbStudent();
+        dbxStudent student = new dbxStudent();
         if(a == true)
         {
             showfields = student.getFieldNames();
@@ -363,7 +363,7 @@ public class gStudents extends HttpServlet
         {
             try
             {
-                dbStudent sc = StudentCache.get(accesscode, course);
+                dbxStudent sc = StudentCache.get(accesscode, course);
                 Hashtable h = sc.getFields();
                 gSystem.globalValues(h, unum);
                 h.put("course", course);
@@ -390,7 +390,7 @@ public class gStudents extends HttpServlet
 
     void editStudentRecord(ServletOutputStream out, String unum, String course, String pathname, String accesscode) throws Exception, IOException
     {
-        dbStudent sc = StudentCache.get(accesscode, course);
+        dbxStudent sc = StudentCache.get(accesscode, course);
         Hashtable h = sc.getFields();
         gSystem.globalValues(h, unum);
         h.put("course", course);
@@ -424,7 +424,7 @@ public class gStudents extends HttpServlet
         Parser.parseHtml(pathname, h, out);
     }
 
-    void addStudent(ServletOutputStream out, String unum, String course, dbStudent student, String pathname) throws Exception, IOException
+    void addStudent(ServletOutputStream out, String unum, String course, dbxStudent student, String pathname) throws Exception, IOException
     {
         try
         {
@@ -465,7 +465,7 @@ public class gStudents extends HttpServlet
         }
     }
 
-        void registerStudent(ServletOutputStream out, String unum, String course, dbStudent student, String pathname, String surveyname, String sans) throws Exception, IOException
+        void registerStudent(ServletOutputStream out, String unum, String course, dbxStudent student, String pathname, String surveyname, String sans) throws Exception, IOException
         {
             if(CourseCache.get(course).allowRegistration() == false)
             {
@@ -517,7 +517,7 @@ public class gStudents extends HttpServlet
             }
         }
 
-        void updateStudent(ServletOutputStream out, String unum, String course, dbStudent student, String pathname) throws Exception, IOException
+        void updateStudent(ServletOutputStream out, String unum, String course, dbxStudent student, String pathname) throws Exception, IOException
         {
             try
             {
@@ -592,7 +592,7 @@ public class gStudents extends HttpServlet
     {
         try
         {
-            dbStudent sc = StudentCache.getbyID(unum, course);
+            dbxStudent sc = StudentCache.getbyID(unum, course);
             Hashtable h = sc.getFields();
             gSystem.globalValues(h, unum);
             h.put("course", course);
@@ -608,16 +608,16 @@ public class gStudents extends HttpServlet
 
         void personalRecordUpdate(ServletOutputStream out, String unum, String course, String pathname) throws Exception, IOException
         {
-            dbStudent sc = StudentCache.getbyID(unum, course);
+            dbxStudent sc = StudentCache.getbyID(unum, course);
             Hashtable h = sc.getFields();
             gSystem.globalValues(h, unum);
             h.put("course", course);
             Parser.parseHtml(pathname + "edit.html", h, out);
         }
 
-        void studentUpdate(ServletOutputStream out, String unum, String course, dbStudent student, String pathname) throws Exception, IOException
+        void studentUpdate(ServletOutputStream out, String unum, String course, dbxStudent student, String pathname) throws Exception, IOException
         {
-            dbStudent sc = StudentCache.getbyID(unum, course);
+            dbxStudent sc = StudentCache.getbyID(unum, course);
             student.fields.put("oldaccesscode", sc.fields.get("accesscode"));
             student.fields.put("accesscode", sc.fields.get("accesscode"));
             student.fields.put("gspwd", sc.fields.get("gspwd"));
@@ -628,7 +628,7 @@ public class gStudents extends HttpServlet
 
         void showGrades(ServletOutputStream out, String unum, String course, String pathname) throws Exception, IOException
         {
-            dbStudent sc = StudentCache.getbyID(unum, course);
+            dbxStudent sc = StudentCache.getbyID(unum, course);
             Hashtable h = sc.getFields();
             gGrading gg = new gGrading();
             gg.showGrades(out, unum, course, (String) h.get("accesscode"), pathname + "grades.html", "", "STUDENT");
@@ -639,7 +639,7 @@ public class gStudents extends HttpServlet
             Hashtable h = new Hashtable();
             gSystem.globalValues(h, unum);
             h.put("course", course);
-            dbStudent student = new dbStudent();
+            dbxStudent student = new dbxStudent();
             String emails = student.postOffice(course);
             dbUser user = new dbUser();
             emails += user.postOffice(course);
@@ -652,13 +652,13 @@ public class gStudents extends HttpServlet
             Hashtable h = new Hashtable();
             gSystem.globalValues(h, unum);
             h.put("course", course);
-            dbStudent dbs = new dbStudent();
+            dbxStudent dbs = new dbxStudent();
             Parser.parseHtml(pathname + "classList.html", h, out, new RecordParser(dbs.classList(course), dbs.classListFields(course)));
         }
 
     void changePasswordPage(ServletOutputStream out, String unum, String course, String pathname) throws Exception, IOException
     {
-        dbStudent sc = StudentCache.getbyID(unum, course);
+        dbxStudent sc = StudentCache.getbyID(unum, course);
         Hashtable h = sc.getFields();
         gSystem.globalValues(h, unum);
         h.put("course", course);
@@ -667,7 +667,7 @@ public class gStudents extends HttpServlet
 
     void changePassword(ServletOutputStream out, String unum, String course, String pwd, String pathname) throws Exception, IOException
     {
-        dbStudent sc = StudentCache.getbyID(unum, course);
+        dbxStudent sc = StudentCache.getbyID(unum, course);
         sc.fields.put("gspwd", pwd);
         sc.fields.put("oldaccesscode", sc.fields.get("accesscode"));
         sc.setIdentification();

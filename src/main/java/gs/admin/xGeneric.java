@@ -3,7 +3,7 @@ package gs.admin;
 import com.lotus.xsl.XSLProcessor;
 import com.lotus.xsl.xml4j.ProcessXSL;
 
-import dom.DOMWriter;
+import gs.xml.DOMWriter;
 
 import gs.db.xdatabase;
 import gs.xml.dbXML2;

@@ -65,7 +65,7 @@ public class xQuizzes extends xGeneric
     {
            dbxQuiz dbq=new dbxQuiz(course,quizname);
            System.out.println("************************");
-           String s=dbq.listAssignments();
+           org.w3c.dom.Document s=dbq.listAssignments();
            super.parseXML(out,accesscode,s,"quizINCLUDE","addQuiz");
     }
     else if(command.equals("INCLUDEINTOAVERAGE2"))

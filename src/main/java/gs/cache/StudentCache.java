@@ -1,6 +1,6 @@
 package gs.cache;
 
-import gs.db.dbStudent;
+import gs.dbxml.dbxStudent;
 
 import java.io.IOException;
 import java.security.SecureRandom;
@@ -9,7 +9,7 @@ import java.util.Hashtable;
 import java.util.Random;
 
 /**
- *  Caches dbStudent objects keyed by access code and course.
+ *  Caches dbxStudent objects keyed by access code and course.
  *  If the student is already in cache it is returned to the servlet.
  *  Otherwise the student is retrieved from the database and inserted
  *  into the cache. When the cache is full, the instance to be replaced
@@ -33,7 +33,7 @@ public class StudentCache
 
     public static String accessCheck( String course, String accesscode, String  gspwd,boolean bcourseOnly ) throws Exception
     {
-        dbStudent dbs = StudentCache.get(accesscode, course);
+        dbxStudent dbs = StudentCache.get(accesscode, course);
         if(!bcourseOnly) {
                if ( !gspwd.equals( dbs.gspwd ) || ( !(course.equals( dbs.course ) )))
                    throw new Exception( "GS:accesscheck:DENY" );
@@ -49,7 +49,7 @@ public class StudentCache
         return id;
     }
 
-    public static void add(dbStudent student)
+    public static void add(dbxStudent student)
             throws Exception
     {
         student.add();
@@ -73,11 +73,11 @@ public class StudentCache
     public static void delete(String accesscode, String course)
             throws Exception
     {
-        dbStudent.delete( accesscode, course );
+        dbxStudent.delete( accesscode, course );
         studentht.remove( accesscode + course );
     }
 
-    public static void extendExpiration( String idnum, dbStudent dbstudent ) throws Exception
+    public static void extendExpiration( String idnum, dbxStudent dbstudent ) throws Exception
     {
         long expire = ( ( new Date() ).getTime() ) + EXPIRE;
         ( ( ID ) IDht.get( idnum ) ).expire = expire;
@@ -96,15 +96,15 @@ public class StudentCache
 
     }
 
-    public static dbStudent get( String accesscode, String course )
+    public static dbxStudent get( String accesscode, String course )
             throws Exception, IOException
     {
-        dbStudent dbstudent = ( dbStudent ) studentht.get( accesscode + course );
+        dbxStudent dbstudent = ( dbxStudent ) studentht.get( accesscode + course );
         if ( dbstudent == null )
         {
             try
             {
-                dbstudent = ( new dbStudent( accesscode, course ) );
+                dbstudent = ( new dbxStudent( accesscode, course ) );
                 putIntoCache( accesscode, course, dbstudent );
                 miss++;
             }
@@ -125,10 +125,10 @@ public class StudentCache
         return Long.toString( t ) + Long.toString( tt );
     }
 
-    public static dbStudent getbyID( String idnum, String course )
+    public static dbxStudent getbyID( String idnum, String course )
             throws Exception, IOException
     {
-        dbStudent dbs = StudentCache.get
+        dbxStudent dbs = StudentCache.get
                 ( StudentCache.findAccessNumber( idnum ), course );
         checkExpiration( dbs.expire );
         extendExpiration( idnum, dbs );
@@ -140,7 +140,7 @@ public class StudentCache
     {
         try
         {
-            dbStudent dbs = dbStudent.findbyIdNumber( idinteger );
+            dbxStudent dbs = dbxStudent.findbyIdNumber( idinteger );
             StudentCache.putIntoCache( dbs.accesscode, dbs.course, dbs );
             return dbs.accesscode;
         }catch(Exception e)
@@ -154,7 +154,7 @@ public class StudentCache
     }
 
     //use this method when ever you want to put a student ID into the cache.
-    public static synchronized void putIDIntoCache( String accessCode,String course, dbStudent dbstudent )
+    public static synchronized void putIDIntoCache( String accessCode,String course, dbxStudent dbstudent )
     {
         ID id = new ID();
         id.accesscode = accessCode;
@@ -167,7 +167,7 @@ public class StudentCache
         }catch(Exception e){}
     }
     
-    public static synchronized void putIntoCache( String accessCode, String course,dbStudent dbstudent )
+    public static synchronized void putIntoCache( String accessCode, String course,dbxStudent dbstudent )
     {
         try
         {
@@ -176,7 +176,7 @@ public class StudentCache
             //get the value of the old mapping so that we can get the object
             // that has to be removed.
             index.remove( i );
-            dbStudent dbs = ( dbStudent ) studentht.get( oldindex );
+            dbxStudent dbs = ( dbxStudent ) studentht.get( oldindex );
             dbs.makeIDHardCopy();
             IDht.remove( dbs.idnum );
             studentht.remove( oldindex );
@@ -195,14 +195,14 @@ public class StudentCache
     }
     
     public static void revert(String accesscode, String course)throws Exception, IOException{
-      dbStudent dbstudent= (dbStudent) studentht.get(accesscode+course);
+      dbxStudent dbstudent= (dbxStudent) studentht.get(accesscode+course);
       if(dbstudent!=null){
            studentht.remove(accesscode+course);
       }
 
    }    
 
-    public static void update(dbStudent dbstudent ) throws Exception{
+    public static void update(dbxStudent dbstudent ) throws Exception{
         //remove the content from the cache
         studentht.remove( dbstudent.accesscode + dbstudent.course );
         dbstudent.setIdentification();
@@ -210,7 +210,7 @@ public class StudentCache
         studentht.put( dbstudent.accesscode + dbstudent.course, dbstudent );
     }
 
-    public static void updateCacheID( String oldIdnum, String newIdnum, dbStudent dbs )
+    public static void updateCacheID( String oldIdnum, String newIdnum, dbxStudent dbs )
     {
         try
         {

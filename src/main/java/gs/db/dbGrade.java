@@ -654,15 +654,17 @@ public String getFieldNames() {
     }
 
     public
-    void calculateAllaverages()
+    int calculateAllaverages()
     throws Exception {
 	/* all students in the course*/	
 	ResultSet students = query.queryDataOpen("SELECT accesscode from students  where course='"+course+"' ");
 	String performance;
 	String student;
 	Hashtable feedback= new Hashtable();
+	int count = 0;
 
 	while(students.next()) {
+	    count++;
 	    student = students.getString("accesscode");
 	    performance = calculateAverage(student, feedback);
 	    /*update or insert new average*/
@@ -672,6 +674,7 @@ public String getFieldNames() {
 		        update.updateData(" INSERT INTO performances  (accesscode,course,average) VALUES ('"+
 					  student+"','"+course+"','"+performance+"')");
 	}
+	return count;
     }
 
     public

@@ -2,6 +2,7 @@ package gs.db;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.Statement;
 
 public class update{
@@ -19,5 +20,18 @@ public class update{
             throw ex;
         }
 	return r;
+    }
+
+    /* the values take the places of the ?s in sql */
+    public static int updateData(String sql, Object... values) throws Exception {
+        Class.forName(JDBC.driver);
+        Connection db = DriverManager.getConnection(JDBC.url,"","");
+        try{
+            PreparedStatement st = db.prepareStatement(sql);
+            for (int i = 0; i < values.length; i++) st.setObject(i + 1, values[i]);
+            return st.executeUpdate();
+        }finally{
+            db.close();
+        }
     }
 }

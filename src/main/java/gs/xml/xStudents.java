@@ -269,8 +269,8 @@ public class xStudents extends HttpServlet {
 
 	  String className = new String("ECSSpring99");
 	  String quizName = new String("popquiz1");
-	  dbxQuiz dbQuiz = new dbxQuiz();
-	  Document quizes=dbQuiz.dbxQuiz(className, quizName);
+	  dbxQuiz dbQuiz = new dbxQuiz(className, quizName);
+	  Document quizes=dbQuiz.doc;
 	  String filename = "/npac/home/gsuser/xml/XSL/quiz.xsl";
 	  PrintWriter out = new PrintWriter(response.getWriter());
 	  try {

@@ -1,0 +1,37 @@
+package gs.db;
+
+/**
+ * Membership of a user in a group: one row (groupname, login) of groupusers.
+ */
+public class groupusers extends database{
+
+   public String group, user;
+
+   public groupusers(String group, String user){
+       super();
+       this.group=group;
+       this.user=user;
+   }
+
+   public String getTableName(){
+          return "groupusers";
+   }
+
+   public String getFieldNames(){
+          return "groupname,login";
+   }
+
+   public String getFieldValues(){
+          return "'"+group+"','"+user+"'";
+   }
+
+   public String getSetValues(){
+          return "groupname='"+group+"',login='"+user+"'";
+   }
+
+   /* an empty group removes the user from every group */
+   public String deleteSQL(){
+          if (group.equals("")) return deleteSQL("login='" + user + "'");
+          return deleteSQL("groupname='" + group + "' AND login='" + user + "'");
+   }
+}
