@@ -208,7 +208,7 @@ String str1,str2;
     if((Scrollbar)temp.target==(Scrollbar)vf){
       val=vf.getValue();
       tvf.setText(String.valueOf(val));
-      parent.MyCanvas.nbricks.change_velocity(val);
+      parent.MyCanvas_2.nbricks.change_velocity(val);
     }
 
     if((Scrollbar)temp.target==(Scrollbar)wf){
@@ -216,14 +216,14 @@ String str1,str2;
       // Field shows pixels, e.g. scrollbar value 3 gives 3 * 20 = 60, matching
       // NBrick.change_width.
       twf.setText(String.valueOf(val*start_width));
-      parent.MyCanvas.nbricks.change_width(val);
+      parent.MyCanvas_2.nbricks.change_width(val);
     }
 
 
     if((Scrollbar)temp.target==(Scrollbar)hf){
       val=hf.getValue();
       thf.setText(String.valueOf(val*start_height));
-      parent.MyCanvas.nbricks.change_height(val);
+      parent.MyCanvas_2.nbricks.change_height(val);
     }
 
    }else if (temp.target instanceof java.awt.List) {
@@ -233,7 +233,7 @@ String str1,str2;
      if((java.awt.List)temp.target==(java.awt.List)lst){
        // The index maps one to one onto NBrick.colorarray; the list order must match it.
        val=lst.getSelectedIndex();
-       parent.MyCanvas.nbricks.change_color(val);
+       parent.MyCanvas_2.nbricks.change_color(val);
      }
 
    }else if (temp.target instanceof Checkbox) {
@@ -241,11 +241,11 @@ String str1,str2;
 
       if((Checkbox)temp.target==(Checkbox)rect){
 
-        parent.MyCanvas.nbricks.setBrick(rect.getState());
+        parent.MyCanvas_2.nbricks.setBrick(rect.getState());
 
       }else if((Checkbox)temp.target==(Checkbox)oval){
 
-        parent.MyCanvas.nbricks.setOval(oval.getState());
+        parent.MyCanvas_2.nbricks.setOval(oval.getState());
 
       }
 

@@ -30,7 +30,7 @@ class NBrick implements Runnable
 
   public Thread     thread;
   public   boolean    changed=true;
-  public   MyCanvasClass tempcanvas;
+  public   Sliders.MyCanvasClass tempcanvas;
 
 final int const_naptime=200;
 final int start_width=20;
@@ -58,7 +58,7 @@ Color[] colorarray={
  * @param bgColor default bgcolor
  * @param bounds surrounding panel
  */
-  public NBrick(MyCanvasClass target,int startX, int startY, Color fgColor, Color bgColor, Rectangle bounds) {
+  public NBrick(Sliders.MyCanvasClass target,int startX, int startY, Color fgColor, Color bgColor, Rectangle bounds) {
 
      tempcanvas=target;
      x = startX;

@@ -1,5 +1,3 @@
-package unnamed;
-
 import interfaces.AppletBase;
 
 import java.awt.Button;
@@ -75,7 +73,7 @@ public class Sliders extends AppletBase {
      */
     public void start() {
       if (nbricks == null) {
-        nbricks = new NBrick(owner, this, 10, 10, Color.pink, bg, bounds());
+        nbricks = new NBrick(this, 10, 10, Color.pink, bg, bounds());
         nbricks.start();
       }
       repaint();

@@ -1,0 +1,59 @@
+import static org.junit.Assert.assertTrue;
+
+import java.awt.EventQueue;
+import java.awt.Frame;
+import java.awt.Rectangle;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.function.BooleanSupplier;
+
+import javax.swing.text.Document;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class NetscapeTest {
+  @Rule public TemporaryFolder folder = new TemporaryFolder();
+
+  static void waitFor(BooleanSupplier done) throws InterruptedException {
+    for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+      Thread.sleep(100);
+    }
+    assertTrue(done.getAsBoolean());
+  }
+
+  @Test
+  public void typedAddressLoadsAndLinkIsFollowed() throws Exception {
+    File first = folder.newFile("first.html");
+    Files.writeString(first.toPath(), "<html><body><a href=\"second.html\">next</a></body></html>");
+    Files.writeString(folder.newFile("second.html").toPath(), "<html><body>Second page</body></html>");
+    Netscape.main(new String[0]);
+    NewWebBrowser browser = (NewWebBrowser) Arrays.stream(Frame.getFrames())
+        .filter(f -> f instanceof NewWebBrowser && f.isDisplayable()).findFirst().get();
+    try {
+      EventQueue.invokeAndWait(() -> {
+        browser.address.setText(first.toURI().toString());
+        browser.address.postActionEvent();
+      });
+      waitFor(() -> browser.page.getText().contains("next"));
+      EventQueue.invokeAndWait(() -> {
+        try {
+          Document page = browser.page.getDocument();
+          Rectangle link = browser.page.modelToView2D(page.getText(0, page.getLength()).indexOf("next") + 1).getBounds();
+          browser.page.dispatchEvent(new MouseEvent(browser.page, MouseEvent.MOUSE_CLICKED, 0,
+              InputEvent.BUTTON1_DOWN_MASK, link.x, link.y + 2, 1, false, MouseEvent.BUTTON1));
+        } catch (Exception e) {
+          throw new RuntimeException(e);
+        }
+      });
+      waitFor(() -> browser.page.getText().contains("Second page"));
+      assertTrue(browser.address.getText().endsWith("second.html"));
+    } finally {
+      browser.dispose();
+    }
+  }
+}
