@@ -1,10 +1,7 @@
 package com.garnoria.util;
 
-import java.io.IOException;
 import java.io.UnsupportedEncodingException;
-
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 public class Base64Encoder extends Encoder {    
     /**
@@ -32,21 +29,17 @@ public class Base64Encoder extends Encoder {
     }
     
     public byte[] decode(String f) {
-        BASE64Decoder decoder = new BASE64Decoder();
-        
         try {
-            return(decoder.decodeBuffer(f));
+            return(Base64.getMimeDecoder().decode(f));
         }
-        catch( IOException e ) {
+        catch( IllegalArgumentException e ) {
             return(null);
         }
     }
     
     public byte[] encode(byte[] b) {
-        BASE64Encoder encoder = new BASE64Encoder();
-        
         try {
-            return(encoder.encode(b).getBytes("8859_1"));
+            return(Base64.getMimeEncoder(76, "\n".getBytes()).encodeToString(b).getBytes("8859_1"));
         }
         catch( UnsupportedEncodingException e ) {
             // shouldn't occur

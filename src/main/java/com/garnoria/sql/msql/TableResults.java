@@ -1,6 +1,6 @@
 package com.garnoria.sql.msql;
 
-import com.sun.java.util.collections.ArrayList;
+import java.util.ArrayList;
 
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
