@@ -58,6 +58,7 @@ public class gCourses extends HttpServlet {
     else if(comm.indexOf("STUDENT") >= 0) {
         //return to student option front page
         selectionPage(out, unum, fn, "gs.admin.gStudents/HtdocsGrdSys/students/student.html","BEFORELOGIN");
+        return;
         }
     
             course = req.getParameter("course");
