@@ -246,3 +246,28 @@ CREATE TABLE IF NOT EXISTS layouts (
   layoutname text NOT NULL DEFAULT '',
   PRIMARY KEY (course, page, file)
 );
+
+-- The stylesheets of the quiz pages (gs.admin.x*): file is read relative to LOCALDIR+HTDOCS.
+INSERT INTO layouts (course, page, file, layoutname) VALUES
+  ('all', 'quizLIST', 'xsl/quizLIST.xsl', 'default'),
+  ('all', 'quiz', 'xsl/quiz.xsl', 'default'),
+  ('all', 'quizEDIT', 'xsl/quizEDIT.xsl', 'default'),
+  ('all', 'quizINCLUDE', 'xsl/quizINCLUDE.xsl', 'default'),
+  ('all', 'quizRESULT', 'xsl/quizRESULT.xsl', 'default'),
+  ('all', 'quizRESULTSTUDENTS', 'xsl/quizRESULTSTUDENTS.xsl', 'default'),
+  ('all', 'quizGradeChanged', 'xsl/quizGradeChanged.xsl', 'default'),
+  ('all', 'questionLIST', 'xsl/questionLIST.xsl', 'default'),
+  ('all', 'questionMETA', 'xsl/questionMETA.xsl', 'default'),
+  ('all', 'question', 'xsl/question.xsl', 'default'),
+  ('all', 'questionEDIT_META', 'xsl/questionEDIT_META.xsl', 'default'),
+  ('all', 'questionGRADE', 'xsl/questionGRADE.xsl', 'default'),
+  ('all', 'questionANSWERS', 'xsl/questionANSWERS.xsl', 'default'),
+  ('all', 'questionSCORES-I', 'xsl/questionSCORES-I.xsl', 'default'),
+  ('all', 'qbLIST', 'xsl/qbLIST.xsl', 'default'),
+  ('all', 'qbMETA', 'xsl/qbMETA.xsl', 'default'),
+  ('all', 'qbQUESTION', 'xsl/qbQUESTION.xsl', 'default'),
+  ('all', 'qbEDIT_META', 'xsl/qbEDIT_META.xsl', 'default'),
+  ('all', 'qbCOPY', 'xsl/qbCOPY.xsl', 'default'),
+  ('all', 'qbSTORE', 'xsl/qbSTORE.xsl', 'default'),
+  ('all', 'qbGRADE', 'xsl/qbGRADE.xsl', 'default')
+ON CONFLICT DO NOTHING;

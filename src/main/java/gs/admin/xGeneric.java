@@ -97,7 +97,7 @@ void returnXML ( PrintWriter os, String txt, String xslid )
 	Element session =gSystem.xml.makeMeRoot (initdoc,"message"); 
 	gSystem.xml.addMyTextNode(  initdoc, session, "text", txt);
 	String xsl = dbXML2.getXSLFile(xslid);      
-	Document doc = gSystem.p.parseXML ( xsl  , 0);
+	Document doc = gSystem.p.parseXML ( XSLHOME+xsl  , 0);
 	System.out.println("----returnxml----------------------------------------------[]" );	
            (new DOMWriter("Default",false)).print(initdoc);
 	System.out.println("\n--------------------------------------------------[]" );	                
@@ -114,7 +114,7 @@ public void service( HttpServletRequest req, HttpServletResponse res ) throws IO
    res.setStatus(HttpServletResponse.SC_OK);
    res.setContentType("text/html");
    ServletOutputStream os = res.getOutputStream ();
-   PrintWriter weboutput = new PrintWriter(res.getWriter());
+   PrintWriter weboutput = new PrintWriter(os);
    unum = req.getParameter("unum");
    comm = req.getParameter("comm");
    c = req.getParameter("course");

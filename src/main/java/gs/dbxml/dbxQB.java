@@ -50,6 +50,8 @@ public class dbxQB extends xdatabase {
         this.quizname = quizname;
         this.qid = qid;
         fillFields( rs );
+        fields.put( "course", course );
+        fields.put( "quizname", quizname );
         generateDocument();
     }
 

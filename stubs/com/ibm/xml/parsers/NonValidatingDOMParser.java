@@ -1,5 +1,6 @@
 // Stand-in for XML4J's com.ibm.xml.parsers.NonValidatingDOMParser (XML4J is not on Maven Central):
 // parses with Xerces' DOM parser into a TXDocument; an empty text gives a document without a root element.
+// Like a new TXDocument, a parsed one takes nodes of other documents (the callers add to parsed subtrees).
 package com.ibm.xml.parsers;
 
 import com.ibm.xml.framework.XMLParser;
@@ -48,6 +49,7 @@ public class NonValidatingDOMParser extends XMLParser
 		parser.setFeature("http://apache.org/xml/features/validation/dynamic", validating);
 		parser.parse(source);
 		document = parser.getDocument();
+		document.setStrictErrorChecking(false);
 	}
 
 	public void setErrorHandler(ErrorHandler handler)
