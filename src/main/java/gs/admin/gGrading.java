@@ -667,7 +667,6 @@ public class gGrading extends HttpServlet {
     catch ( Exception e ) { 
       e.printStackTrace();
       gSystem.error( out, e );
-      gSystem.error( out, e.getMessage() );
     }
     out.close();
   }

@@ -219,7 +219,7 @@ public class StudentCache
         catch ( Exception e )
         {
         }
-        dbs.idnum = newIdnum;
+        dbs.setidnum( newIdnum );
         StudentCache.putIDIntoCache( dbs.accesscode, dbs.course, dbs );
     }
 
