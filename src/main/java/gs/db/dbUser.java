@@ -3,6 +3,7 @@ package gs.db;
 import gs.util.Util;
 
 import java.sql.ResultSet;
+import java.util.Arrays;
 
 /**
  * A staff user: one row of the users table, key column login.
@@ -80,11 +81,9 @@ public class dbUser extends database {
     }
 
     public void update() throws Exception {
-        Object[] v = values();
-        Object[] w = new Object[v.length + 1];
-        System.arraycopy(v, 0, w, 0, v.length);
-        w[v.length] = gslogin;
-        update.updateData(updateSQL("login=?"), w);
+        Object[] v = Arrays.copyOf(values(), names.length + 1);
+        v[names.length] = gslogin;
+        update.updateData(updateSQL("login=?"), v);
     }
 
     Object[] values() {
