@@ -24,8 +24,7 @@ public class update{
 
     /* the values take the places of the ?s in sql */
     public static int updateData(String sql, Object... values) throws Exception {
-        Class.forName(JDBC.driver);
-        Connection db = DriverManager.getConnection(JDBC.url,"","");
+        Connection db = query.connect();
         try{
             PreparedStatement st = db.prepareStatement(sql);
             for (int i = 0; i < values.length; i++) st.setObject(i + 1, values[i]);
