@@ -3,10 +3,17 @@ package gs.admin;
 import static org.junit.Assert.*;
 
 import gs.Call;
+import gs.conf.Configuration;
+import gs.db.JDBC;
+
+import java.io.File;
 
 import javax.servlet.http.HttpServlet;
+import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.Test;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
 
 /** The old record servlets users, system, students and courses with the pages of HtdocsGrdSys/admin/. */
 public class RecordServletsTest {
@@ -38,6 +45,29 @@ public class RecordServletsTest {
             assertFalse(gs.db.dbUser.existence("t4user"));
         } finally {
             gs.db.dbUser.delete("t4user");
+        }
+    }
+
+    /** the servlets web.xml makes at the start load the configuration, so a records page may be the first opened */
+    @Test
+    public void recordsPageOpenedFirstAfterTheStart() throws Exception {
+        String driver = JDBC.driver;
+        JDBC.driver = "com.garnoria.sql.msql.MsqlDriver"; // as before any loading
+        Configuration.LOADED = false;
+        try {
+            NodeList servlets = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                .parse(new File("src/main/webapp/WEB-INF/web.xml")).getElementsByTagName("servlet");
+            for (int i = 0; i < servlets.getLength(); i++) {
+                Element servlet = (Element) servlets.item(i);
+                if (servlet.getElementsByTagName("load-on-startup").getLength() > 0)
+                    Class.forName(servlet.getElementsByTagName("servlet-class").item(0).getTextContent()).getConstructor().newInstance();
+            }
+            gSystem.localdir = "src/main/webapp/"; // as Call points it
+            assertTrue(call(new users(), "users/", "list.html", "comm", "list").contains("user=admin\">admin</a>"));
+        } finally {
+            JDBC.driver = driver;
+            Configuration.LOADED = true;
+            gSystem.localdir = "src/main/webapp/";
         }
     }
 
