@@ -336,6 +336,7 @@ public class gCourses extends HttpServlet {
     void addCourse(ServletOutputStream out, String num, dbCourse dbrec,
                     String	fname  ) throws Exception, IOException{
         try{
+            dbrec.fields.put("oldtitle", dbrec.title); // as stored, so later updates find it
             CourseCache.add(dbrec);
             dbrec = CourseCache.get(dbrec.title);// try to find what has been added
             Hashtable tab = dbrec.getFields();      // to show it through "browse.html"

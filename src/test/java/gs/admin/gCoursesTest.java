@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import gs.Call;
 import gs.cache.CourseCache;
+import gs.db.dbCourse;
 import gs.db.dbQuestion;
 
 import org.junit.After;
@@ -26,11 +27,15 @@ public class gCoursesTest {
         return run(path, p);
     }
 
-    /** the course form as new.html and update.html send it */
     static String courseForm(String comm, String instructor, String grdtype) throws Exception {
+        return courseForm(comm, "T4Course", "Fall", "2030", instructor, grdtype);
+    }
+
+    /** the course form as new.html and update.html send it */
+    static String courseForm(String comm, String course, String term, String year, String instructor, String grdtype) throws Exception {
         String[] p = ("comm unum oldtitle course term year instructor grdtype insurl insemail coinstructor coinsurl"
             + " coinsemail ta taurl taemail team url logourl extracredits publishavg publishfgrd comments").split(" ");
-        String[] v = {comm, "admin", comm.startsWith("ADD") ? "" : TITLE, "T4Course", "Fall", "2030", instructor, grdtype};
+        String[] v = {comm, "admin", comm.startsWith("ADD") ? "" : course + term + year, course, term, year, instructor, grdtype};
         String[] params = new String[p.length * 2];
         for (int i = 0; i < p.length; i++) { params[2 * i] = p[i]; params[2 * i + 1] = i < v.length ? v[i] : ""; }
         return run("", params);
@@ -64,6 +69,14 @@ public class gCoursesTest {
         String page = run("", "comm", "BROWSE", "unum", "admin", "course", "T4Course", "term", "Fall", "year", "2030");
         assertTrue(page.contains("Ann Smith"));
         assertTrue(courseForm("ADD COURSE", "Ann Smith", "numeric").contains("This course title id exists in the system."));
+    }
+
+    @Test
+    public void optionSetForANewCourseIsSaved() throws Exception {
+        courseForm("ADD COURSE", "Ann Smith", "numeric");
+        Call.run(new gGrading(), "GET", "/HtdocsGrdSys/grading/currentOptions.html", "comm", "SETOPTION-EXTRACR", "prefer", "YES",
+            "unum", "admin", "course", TITLE);
+        assertEquals("YES", new dbCourse(TITLE).fields.get("extracredits"));
     }
 
     @Test
