@@ -3,10 +3,14 @@ package gs.admin;
 import static org.junit.Assert.*;
 
 import gs.Call;
+import gs.cache.AssignmentCache;
+import gs.cache.CourseCache;
 import gs.db.query;
 import gs.db.update;
 
 import java.sql.ResultSet;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.After;
 import org.junit.Test;
@@ -36,8 +40,21 @@ public class xQuizzesTest {
         return rs.next() ? rs.getString(1) : null;
     }
 
+    /** an assignment made through the form of assignments/new.html, its type the value of the option shown */
+    static void assignment(String assignid, String shown) throws Exception {
+        String[] p = {"unum", "admin", "course", COURSE, "comm", "NEW"};
+        Matcher option = Pattern.compile("<option(?: value=\"(\\w+)\")?>" + shown + "</option>")
+            .matcher(Call.run(new gAssignments(), "POST", "/HtdocsGrdSys/assignments/", p));
+        assertTrue(option.find());
+        Call.run(new gAssignments(), "POST", "/HtdocsGrdSys/assignments/", "unum", "admin", "course", COURSE, "comm", "ADD",
+            "assignid", assignid, "type", option.group(1) == null ? shown : option.group(1), "grbase", "50", "weight", "",
+            "partials", "", "publish", "YES", "url", "", "commenturl", "", "notes", "");
+    }
+
     @After
     public void removeRows() throws Exception {
+        AssignmentCache.clear();
+        CourseCache.delete(COURSE);
         for (String table : new String[] {"quizzes", "xquestions", "exam_grades", "grades", "assignments"})
             update.updateData("DELETE FROM " + table + " WHERE course=?", COURSE);
     }
@@ -102,7 +119,9 @@ public class xQuizzesTest {
     @Test
     public void gradesAreCarriedIntoAQuizAssignment() throws Exception {
         save("ADD", "--!NEW!--", "Midterm", "50");
-        update.updateData("INSERT INTO assignments (assignid, course, type) VALUES (7,?,'Q'), (8,?,'A')", COURSE, COURSE);
+        gCoursesTest.courseForm("ADD COURSE", "T6Quiz", "Spring", "2030", "", "numeric");
+        assignment("7", "Quiz");
+        assignment("8", "Assignment");
         update.updateData("INSERT INTO exam_grades (accesscode, course, quizname, grade) VALUES ('T6S1',?,'Midterm',40)", COURSE);
         String page = quizzes("comm", "INCLUDEINTOAVERAGE1", "quizname", "Midterm");
         assertTrue(page.contains("<input name=\"assignid\" type=\"hidden\" value=\"7\"><input name=\"type\" type=\"hidden\" value=\"Q\">"));
