@@ -303,7 +303,7 @@ public class gSystem
 
   public static void addGlobalTree(Document tree)throws Exception{
     Element root1 = tree.getDocumentElement();
-    root1.appendChild(root);
+    root1.appendChild(tree.importNode(root, true)); // a copy: root stays for the other pages
   }
 
   public static void addUserTree(Document tree, String unum)throws Exception{

@@ -8,6 +8,7 @@ import gs.cache.UserCache;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.w3c.dom.Document;
 
 /** gSystem.accessPermission: privilege levels of gs.db.U and the courses of the user's ACL. */
 public class gSystemTest {
@@ -55,5 +56,16 @@ public class gSystemTest {
         assertTrue(allowed("t4ta", "T4OneFall2030", "ASSIGNMENT_RECORDS:EDIT"));
         assertFalse(allowed("t4ta", "T4OneFall2030", "COURSE_RECORDS:REMOVE"));
         assertFalse(allowed("t4ta", "T4OneFall2030", "USER_RECORDS:list"));
+    }
+
+    @Test
+    public void eachPageGetsTheGlobalValues() throws Exception {
+        Document[] pages = {gSystem.xml.giveMeEmptyDocument(), gSystem.xml.giveMeEmptyDocument()};
+        for (Document page : pages) {
+            gSystem.xml.makeMeRoot(page, "course");
+            gSystem.addGlobalTree(page);
+        }
+        for (Document page : pages)
+            assertEquals("GS", page.getElementsByTagName("servlet").item(0).getTextContent());
     }
 }
