@@ -406,6 +406,24 @@ public class Sliders extends AppletBase {
           // tangoSend.
           String hist = new String(msg,0,0,e.getLen());
           System.out.println(hist);
+          // hist names the control and its value, e.g. "Scrollbar:vf:4": set it here and let the
+          // panel apply it, with myOwnAction cleared so that it is not sent back.
+          String[] part = hist.split(":");
+          Object target = part[1].equals("vf") ? MyPanel.vf : part[1].equals("wf") ? MyPanel.wf
+              : part[1].equals("hf") ? MyPanel.hf : part[1].equals("lst") ? MyPanel.lst
+              : part[1].equals("rect") ? MyPanel.rect : MyPanel.oval;
+          if (target instanceof Scrollbar)
+            ((Scrollbar) target).setValue(Integer.parseInt(part[2]));
+          else if (target instanceof List)
+            ((List) target).select(Integer.parseInt(part[2]));
+          else
+            ((Checkbox) target).setState(Boolean.valueOf(part[2]).booleanValue());
+          myOwnAction = false;
+          try {
+            MyPanel.handleEvent(new Event(target, Event.ACTION_EVENT, null));
+          } finally {
+            myOwnAction = true;
+          }
       }
       } catch (Exception ex) {
        ex.printStackTrace();

@@ -130,6 +130,30 @@ public class TangoAppletsTest {
   }
 
   @Test
+  public void slidersChangeInOneParticipantIsAppliedInTheOther() throws Exception {
+    Applet[] applets = host("Sliders");
+    Sliders.MyControlPanel panel = ((Sliders) applets[0]).MyPanel;
+    Sliders other = (Sliders) applets[1];
+    panel.wf.setValue(3);
+    fire(panel.wf, new AdjustmentEvent(panel.wf, AdjustmentEvent.ADJUSTMENT_VALUE_CHANGED, AdjustmentEvent.TRACK, 3));
+    panel.lst.select(2);
+    fire(panel.lst, new ItemEvent(panel.lst, ItemEvent.ITEM_STATE_CHANGED, 2, ItemEvent.SELECTED));
+    panel.rect.setState(false);
+    fire(panel.rect, new ItemEvent(panel.rect, ItemEvent.ITEM_STATE_CHANGED, panel.rect, ItemEvent.DESELECTED));
+    panel.oval.setState(true);
+    fire(panel.oval, new ItemEvent(panel.oval, ItemEvent.ITEM_STATE_CHANGED, panel.oval, ItemEvent.SELECTED));
+    assertEquals(3, other.MyPanel.wf.getValue());
+    assertEquals("60", other.MyPanel.twf.getText());
+    assertEquals(2, other.MyPanel.lst.getSelectedIndex());
+    assertTrue(!other.MyPanel.rect.getState() && other.MyPanel.oval.getState());
+    Rectangle box = brick(other.MyCanvas_2.nbricks);
+    assertEquals(61, box.width);
+    assertEquals(Color.black, at(box, 1, 1)); // an oval
+    assertEquals(Color.red, at(box, 30, box.height / 2));
+    assertTrue(other.myOwnAction);
+  }
+
+  @Test
   public void brickWrapsToTheTopBelowTheBounds() {
     NBrick nbrick = new NBrick(null, 10, 10, Color.pink, Color.black, new Rectangle(0, 0, 100, 12));
     nbrick.update();
