@@ -6,6 +6,8 @@ import javax.swing.JFrame;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
 import javax.swing.event.HyperlinkEvent;
+import javax.swing.text.AbstractDocument;
+import javax.swing.text.Document;
 
 /**
  * Browser window: an address to type (a URL such as file:///tmp/page.html), the page below,
@@ -35,6 +37,10 @@ public class NewWebBrowser extends JFrame
   void load(String url)
   {
     try {
+      // the page is opened in this thread, so that a page that can't be had throws here, and
+      // any address loads again
+      page.getDocument().putProperty(Document.StreamDescriptionProperty, null);
+      ((AbstractDocument) page.getDocument()).setAsynchronousLoadPriority(-1);
       page.setPage(url);
       address.setText(url);
     } catch (IOException e) {

@@ -26,19 +26,27 @@ public class NetscapeTest {
     assertTrue(done.getAsBoolean());
   }
 
+  static NewWebBrowser open() {
+    Netscape.main(new String[0]);
+    return (NewWebBrowser) Arrays.stream(Frame.getFrames())
+        .filter(f -> f instanceof NewWebBrowser && f.isDisplayable()).findFirst().get();
+  }
+
+  static void type(NewWebBrowser browser, File file) throws Exception {
+    EventQueue.invokeAndWait(() -> {
+      browser.address.setText(file.toURI().toString());
+      browser.address.postActionEvent();
+    });
+  }
+
   @Test
   public void typedAddressLoadsAndLinkIsFollowed() throws Exception {
     File first = folder.newFile("first.html");
     Files.writeString(first.toPath(), "<html><body><a href=\"second.html\">next</a></body></html>");
     Files.writeString(folder.newFile("second.html").toPath(), "<html><body>Second page</body></html>");
-    Netscape.main(new String[0]);
-    NewWebBrowser browser = (NewWebBrowser) Arrays.stream(Frame.getFrames())
-        .filter(f -> f instanceof NewWebBrowser && f.isDisplayable()).findFirst().get();
+    NewWebBrowser browser = open();
     try {
-      EventQueue.invokeAndWait(() -> {
-        browser.address.setText(first.toURI().toString());
-        browser.address.postActionEvent();
-      });
+      type(browser, first);
       waitFor(() -> browser.page.getText().contains("next"));
       EventQueue.invokeAndWait(() -> {
         try {
@@ -52,6 +60,23 @@ public class NetscapeTest {
       });
       waitFor(() -> browser.page.getText().contains("Second page"));
       assertTrue(browser.address.getText().endsWith("second.html"));
+    } finally {
+      browser.dispose();
+    }
+  }
+
+  @Test
+  public void missingPageAfterAPageIsReportedAndAnAddressLoadsAgain() throws Exception {
+    File first = folder.newFile("first.html");
+    Files.writeString(first.toPath(), "<html><body>First page</body></html>");
+    NewWebBrowser browser = open();
+    try {
+      type(browser, first);
+      waitFor(() -> browser.page.getText().contains("First page"));
+      type(browser, new File(folder.getRoot(), "missing.html"));
+      waitFor(() -> browser.page.getText().contains("FileNotFoundException"));
+      type(browser, first);
+      waitFor(() -> browser.page.getText().contains("First page"));
     } finally {
       browser.dispose();
     }
