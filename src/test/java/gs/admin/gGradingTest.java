@@ -37,8 +37,12 @@ public class gGradingTest {
     }
 
     static void assignment(String course, String id, String grbase, String publish) throws Exception {
+        assignment(course, id, "A", grbase, publish);
+    }
+
+    static void assignment(String course, String id, String type, String grbase, String publish) throws Exception {
         Call.run(new gAssignments(), "POST", "/HtdocsGrdSys/assignments/", "comm", "ADD", "unum", "admin", "course", course,
-            "assignid", id, "type", "A", "grbase", grbase, "weight", "", "notes", "", "partials", "", "publish", publish, "url", "", "commenturl", "");
+            "assignid", id, "type", type, "grbase", grbase, "weight", "", "notes", "", "partials", "", "publish", publish, "url", "", "commenturl", "");
     }
 
     static void grade(String course, String accesscode, String assignid, String grade) throws Exception {

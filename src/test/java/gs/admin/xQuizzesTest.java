@@ -42,13 +42,10 @@ public class xQuizzesTest {
 
     /** an assignment made through the form of assignments/new.html, its type the value of the option shown */
     static void assignment(String assignid, String shown) throws Exception {
-        String[] p = {"unum", "admin", "course", COURSE, "comm", "NEW"};
-        Matcher option = Pattern.compile("<option(?: value=\"(\\w+)\")?>" + shown + "</option>")
-            .matcher(Call.run(new gAssignments(), "POST", "/HtdocsGrdSys/assignments/", p));
+        Matcher option = Pattern.compile("<option(?: value=\"(\\w+)\")?>" + shown + "</option>").matcher(
+            Call.run(new gAssignments(), "POST", "/HtdocsGrdSys/assignments/", "unum", "admin", "course", COURSE, "comm", "NEW"));
         assertTrue(option.find());
-        Call.run(new gAssignments(), "POST", "/HtdocsGrdSys/assignments/", "unum", "admin", "course", COURSE, "comm", "ADD",
-            "assignid", assignid, "type", option.group(1) == null ? shown : option.group(1), "grbase", "50", "weight", "",
-            "partials", "", "publish", "YES", "url", "", "commenturl", "", "notes", "");
+        gGradingTest.assignment(COURSE, assignid, option.group(1) == null ? shown : option.group(1), "50", "YES");
     }
 
     @After
