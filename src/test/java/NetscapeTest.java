@@ -8,7 +8,6 @@ import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
 import javax.swing.text.Document;
 
@@ -19,11 +18,23 @@ import org.junit.rules.TemporaryFolder;
 public class NetscapeTest {
   @Rule public TemporaryFolder folder = new TemporaryFolder();
 
-  static void waitFor(BooleanSupplier done) throws InterruptedException {
-    for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+  interface Check {
+    boolean done() throws Exception;
+  }
+
+  static void waitFor(Check check) throws Exception {
+    for (int i = 0; i < 100 && !check.done(); i++) {
       Thread.sleep(100);
     }
-    assertTrue(done.getAsBoolean());
+    assertTrue(check.done());
+  }
+
+  // the page is read on the event thread under the document's lock: a page may still be loading
+  // into it in the background
+  static String text(NewWebBrowser browser) throws Exception {
+    String[] text = new String[1];
+    EventQueue.invokeAndWait(() -> browser.page.getDocument().render(() -> text[0] = browser.page.getText()));
+    return text[0];
   }
 
   static NewWebBrowser open() {
@@ -47,7 +58,7 @@ public class NetscapeTest {
     NewWebBrowser browser = open();
     try {
       type(browser, first);
-      waitFor(() -> browser.page.getText().contains("next"));
+      waitFor(() -> text(browser).contains("next"));
       EventQueue.invokeAndWait(() -> {
         try {
           Document page = browser.page.getDocument();
@@ -58,7 +69,7 @@ public class NetscapeTest {
           throw new RuntimeException(e);
         }
       });
-      waitFor(() -> browser.page.getText().contains("Second page"));
+      waitFor(() -> text(browser).contains("Second page"));
       assertTrue(browser.address.getText().endsWith("second.html"));
     } finally {
       browser.dispose();
@@ -72,11 +83,11 @@ public class NetscapeTest {
     NewWebBrowser browser = open();
     try {
       type(browser, first);
-      waitFor(() -> browser.page.getText().contains("First page"));
+      waitFor(() -> text(browser).contains("First page"));
       type(browser, new File(folder.getRoot(), "missing.html"));
-      waitFor(() -> browser.page.getText().contains("FileNotFoundException"));
+      waitFor(() -> text(browser).contains("FileNotFoundException"));
       type(browser, first);
-      waitFor(() -> browser.page.getText().contains("First page"));
+      waitFor(() -> text(browser).contains("First page"));
     } finally {
       browser.dispose();
     }
