@@ -19,10 +19,7 @@ public class gAssignmentsTest {
     static final String COURSE = "T4AsgSpring2030";
 
     static String assignments(String path, String unum, String... params) throws Exception {
-        String[] p = new String[params.length + 4];
-        System.arraycopy(new String[] {"unum", unum, "course", COURSE}, 0, p, 0, 4);
-        System.arraycopy(params, 0, p, 4, params.length);
-        return Call.run(new gAssignments(), "POST", "/HtdocsGrdSys/assignments/" + path, p);
+        return Call.run(new gAssignments(), "POST", "/HtdocsGrdSys/assignments/" + path, gStudentsTest.join(new String[] {"unum", unum, "course", COURSE}, params));
     }
 
     /** the form of new.html and edit.html */

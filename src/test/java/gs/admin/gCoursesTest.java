@@ -21,10 +21,7 @@ public class gCoursesTest {
 
     /** a command on the course TITLE, as the pages send it */
     static String courses(String path, String comm, String... params) throws Exception {
-        String[] p = new String[params.length + 6];
-        System.arraycopy(new String[] {"comm", comm, "unum", "admin", "title", TITLE}, 0, p, 0, 6);
-        System.arraycopy(params, 0, p, 6, params.length);
-        return run(path, p);
+        return run(path, gStudentsTest.join(new String[] {"comm", comm, "unum", "admin", "title", TITLE}, params));
     }
 
     static String courseForm(String comm, String instructor, String grdtype) throws Exception {

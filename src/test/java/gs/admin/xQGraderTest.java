@@ -24,10 +24,7 @@ public class xQGraderTest {
         + "<answer><text>3</text><val>0</val></answer></detail>";
 
     static String grader(String... params) throws Exception {
-        String[] p = new String[params.length + 6];
-        System.arraycopy(new String[] {"unum", "admin", "course", COURSE, "quizname", "Midterm"}, 0, p, 0, 6);
-        System.arraycopy(params, 0, p, 6, params.length);
-        return Call.run(new xQGrader(), "POST", "/HtdocsGrdSys/xsl/menu.xsl", p);
+        return Call.run(new xQGrader(), "POST", "/HtdocsGrdSys/xsl/menu.xsl", gStudentsTest.join(new String[] {"unum", "admin", "course", COURSE, "quizname", "Midterm"}, params));
     }
 
     static void question(int qid, String type, int points, String scoring, String detail) throws Exception {

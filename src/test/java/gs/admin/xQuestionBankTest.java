@@ -20,10 +20,7 @@ public class xQuestionBankTest {
     static final String SQUARE = "<detail><answer><text>4</text><val>4</val></answer><answer><text>3</text><val>0</val></answer></detail>";
 
     static String bank(String... params) throws Exception {
-        String[] p = new String[params.length + 6];
-        System.arraycopy(new String[] {"unum", "admin", "course", COURSE, "quizname", "Midterm"}, 0, p, 0, 6);
-        System.arraycopy(params, 0, p, 6, params.length);
-        return Call.run(new xQuestionBank(), "POST", "/HtdocsGrdSys/xsl/menu.xsl", p);
+        return Call.run(new xQuestionBank(), "POST", "/HtdocsGrdSys/xsl/menu.xsl", gStudentsTest.join(new String[] {"unum", "admin", "course", COURSE, "quizname", "Midterm"}, params));
     }
 
     /** the form of qbEDIT_META.xsl and qbQUESTION.xsl */

@@ -20,10 +20,7 @@ public class xQuestionsTest {
         + "<answer><text>3</text><val>0</val></answer></detail>";
 
     static String questions(String... params) throws Exception {
-        String[] p = new String[params.length + 6];
-        System.arraycopy(new String[] {"unum", "admin", "course", COURSE, "quizname", "Midterm"}, 0, p, 0, 6);
-        System.arraycopy(params, 0, p, 6, params.length);
-        return Call.run(new xQuestions(), "POST", "/HtdocsGrdSys/xsl/menu.xsl", p);
+        return Call.run(new xQuestions(), "POST", "/HtdocsGrdSys/xsl/menu.xsl", gStudentsTest.join(new String[] {"unum", "admin", "course", COURSE, "quizname", "Midterm"}, params));
     }
 
     /** the form of questionEDIT_META.xsl and question.xsl */

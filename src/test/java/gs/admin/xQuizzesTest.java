@@ -21,10 +21,7 @@ public class xQuizzesTest {
     static final String COURSE = "T6QuizSpring2030";
 
     static String quizzes(String... params) throws Exception {
-        String[] p = new String[params.length + 4];
-        System.arraycopy(new String[] {"unum", "admin", "course", COURSE}, 0, p, 0, 4);
-        System.arraycopy(params, 0, p, 4, params.length);
-        return Call.run(new xQuizzes(), "POST", "/HtdocsGrdSys/xsl/menu.xsl", p);
+        return Call.run(new xQuizzes(), "POST", "/HtdocsGrdSys/xsl/menu.xsl", gStudentsTest.join(new String[] {"unum", "admin", "course", COURSE}, params));
     }
 
     /** the form of quizEDIT.xsl */
