@@ -356,6 +356,7 @@ public class gCourses extends HttpServlet {
                 String	fname ) throws Exception, IOException{
         try{
             CourseCache.update(dbrec);
+            dbrec.fields.put("oldtitle", dbrec.title); // as stored now, so later updates find it
         dbrec = CourseCache.get(dbrec.title);
         Hashtable tab =  dbrec.getFields();
         sys.globalValues(tab, num);

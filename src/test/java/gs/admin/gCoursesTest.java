@@ -14,6 +14,7 @@ import org.junit.Test;
 public class gCoursesTest {
     static { new Call(); } // the configuration before any servlet loads it
     static final String TITLE = "T4CourseFall2030";
+    static final String RENAMED = "T4CourseSpring2030";
 
     static String run(String path, String... params) throws Exception {
         return Call.run(new gCourses(), "POST", "/HtdocsGrdSys/courses/" + path, params);
@@ -32,7 +33,7 @@ public class gCoursesTest {
     static String courseForm(String comm, String course, String term, String year, String instructor, String grdtype) throws Exception {
         String[] p = ("comm unum oldtitle course term year instructor grdtype insurl insemail coinstructor coinsurl"
             + " coinsemail ta taurl taemail team url logourl extracredits publishavg publishfgrd comments").split(" ");
-        String[] v = {comm, "admin", comm.startsWith("ADD") ? "" : course + term + year, course, term, year, instructor, grdtype};
+        String[] v = {comm, "admin", comm.startsWith("ADD") ? "" : TITLE, course, term, year, instructor, grdtype};
         String[] params = new String[p.length * 2];
         for (int i = 0; i < p.length; i++) { params[2 * i] = p[i]; params[2 * i + 1] = i < v.length ? v[i] : ""; }
         return run("", params);
@@ -41,6 +42,7 @@ public class gCoursesTest {
     @After
     public void removeCourse() throws Exception {
         CourseCache.delete(TITLE);
+        CourseCache.delete(RENAMED);
     }
 
     @Test
@@ -69,11 +71,18 @@ public class gCoursesTest {
     }
 
     @Test
-    public void optionSetForANewCourseIsSaved() throws Exception {
+    public void optionSetForANewOrRenamedCourseIsSaved() throws Exception {
         courseForm("ADD COURSE", "Ann Smith", "numeric");
-        Call.run(new gGrading(), "GET", "/HtdocsGrdSys/grading/currentOptions.html", "comm", "SETOPTION-EXTRACR", "prefer", "YES",
-            "unum", "admin", "course", TITLE);
+        setOption(TITLE, "SETOPTION-EXTRACR");
         assertEquals("YES", new dbCourse(TITLE).fields.get("extracredits"));
+        courseForm("UPDATE COURSE", "T4Course", "Spring", "2030", "Ann Smith", "numeric");
+        setOption(RENAMED, "SETOPTION-PUBLISHAVG");
+        assertEquals("YES", new dbCourse(RENAMED).fields.get("publishavg"));
+    }
+
+    static void setOption(String course, String comm) throws Exception {
+        Call.run(new gGrading(), "GET", "/HtdocsGrdSys/grading/currentOptions.html", "comm", comm, "prefer", "YES",
+            "unum", "admin", "course", course);
     }
 
     @Test
