@@ -73,16 +73,11 @@ public class gCoursesTest {
     @Test
     public void optionSetForANewOrRenamedCourseIsSaved() throws Exception {
         courseForm("ADD COURSE", "Ann Smith", "numeric");
-        setOption(TITLE, "SETOPTION-EXTRACR");
+        gGradingTest.grading(TITLE, "grading/currentOptions.html", "comm", "SETOPTION-EXTRACR", "prefer", "YES");
         assertEquals("YES", new dbCourse(TITLE).fields.get("extracredits"));
         courseForm("UPDATE COURSE", "T4Course", "Spring", "2030", "Ann Smith", "numeric");
-        setOption(RENAMED, "SETOPTION-PUBLISHAVG");
+        gGradingTest.grading(RENAMED, "grading/currentOptions.html", "comm", "SETOPTION-PUBLISHAVG", "prefer", "YES");
         assertEquals("YES", new dbCourse(RENAMED).fields.get("publishavg"));
-    }
-
-    static void setOption(String course, String comm) throws Exception {
-        Call.run(new gGrading(), "GET", "/HtdocsGrdSys/grading/currentOptions.html", "comm", comm, "prefer", "YES",
-            "unum", "admin", "course", course);
     }
 
     @Test
