@@ -1,6 +1,7 @@
 package gs.db;
 
 import java.sql.ResultSet;
+import java.util.Arrays;
 import java.util.Hashtable;
 
 public abstract class database
@@ -151,7 +152,7 @@ public abstract class database
   /**
    * Return the records
    */
-  public ResultSet records(String fields,String where,String sortfield) throws Exception
+  public ResultSet records(String fields,String where,String sortfield,Object... values) throws Exception
   {
     if (fields.equals("")) fields = "*";
     if (!where.equals("")) where = " WHERE " + where;
@@ -162,17 +163,36 @@ public abstract class database
     ResultSet zz = null;
     try
     {
-      zz = query.queryData(ex_query);
+      zz = query.queryData(ex_query, values);
     }
     catch(Exception e)  {throw e;}
     return zz;
   }
 
-  public ResultSet select(String where) throws Exception
+  public ResultSet select(String where,Object... values) throws Exception
   {
    String ex_query = (new StringBuffer("SELECT *  FROM ").append(getTableName()).
                       append(" ").append(where)).toString();
-   return query.queryData(ex_query);
+   return query.queryData(ex_query, values);
+  }
+
+  /**
+   * The values for the ?s of getFieldValues() and getSetValues(), in their order
+   */
+  public Object[] values()
+  {
+   return new Object[0];
+  }
+
+  /**
+   * The values for the ?s of updateSQL(where): those of getSetValues(), then the where clause's
+   */
+  public Object[] setValues(Object... where)
+  {
+   Object[] set = values();
+   Object[] all = Arrays.copyOf(set, set.length + where.length);
+   System.arraycopy(where, 0, all, set.length, where.length);
+   return all;
   }
 
   public void updateAllTables(String join) throws Exception

@@ -3,7 +3,6 @@ package gs.db;
 import gs.util.Util;
 
 import java.sql.ResultSet;
-import java.util.Arrays;
 
 /**
  * A staff user: one row of the users table, key column login.
@@ -71,22 +70,20 @@ public class dbUser extends database {
         while (rs.next()) {
             String name = Util.null2str(rs.getString("lastname")) + ", " + Util.null2str(rs.getString("firstname"))
                 + " " + Util.null2str(rs.getString("midname"));
-            postoffice += "recipient[n++] = new Recipient('" + name + "' ";
+            postoffice += "recipient[n++] = new Recipient('" + Util.escapeJs(name) + "' ";
             postoffice += ",'" + U.getPrivilige(Integer.parseInt(rs.getString("privilige"))) + "'";
-            postoffice += ",'" + Util.null2str(rs.getString("url")) + "'";
-            postoffice += ",'" + Util.null2str(rs.getString("picurl")) + "'";
-            postoffice += ",'" + Util.null2str(rs.getString("email")) + "');";
+            postoffice += ",'" + Util.escapeJs(rs.getString("url")) + "'";
+            postoffice += ",'" + Util.escapeJs(rs.getString("picurl")) + "'";
+            postoffice += ",'" + Util.escapeJs(rs.getString("email")) + "');";
         }
         return postoffice;
     }
 
     public void update() throws Exception {
-        Object[] v = Arrays.copyOf(values(), names.length + 1);
-        v[names.length] = gslogin;
-        update.updateData(updateSQL("login=?"), v);
+        update.updateData(updateSQL("login=?"), setValues(gslogin));
     }
 
-    Object[] values() {
+    public Object[] values() {
         Object[] v = new Object[names.length];
         for (int i = 0; i < names.length; i++) v[i] = getS(names[i]);
         return v;

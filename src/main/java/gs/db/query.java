@@ -41,9 +41,9 @@ public class query {
         }
     }
 
-    public static synchronized ResultSet queryDataOpen(String sql) throws Exception {
+    public static synchronized ResultSet queryDataOpen(String sql, Object... values) throws Exception {
         Open();
-        return run(db, sql);
+        return run(db, sql, values);
     }
 
     public static synchronized void Open() throws Exception {
