@@ -1,5 +1,7 @@
 package gs.db;
 
+import gs.util.Util;
+
 import java.sql.ResultSet;
 import java.util.Hashtable;
 
@@ -26,12 +28,12 @@ public class dbAssignment extends database {
      * @throws Exception if the assignment could not be found
      */
     public dbAssignment (String assignid, String course)  throws Exception{
-        String sql = "SELECT * from " + getTableName() + " WHERE assignid =" + assignid +
-                " AND course='" + course + "'";
+        String sql = "SELECT * from " + getTableName() + " WHERE assignid =?" +
+                " AND course=?";
 
         ResultSet rs;
         try {
-            rs = query.queryData(sql);
+            rs = query.queryData(sql, Integer.valueOf(assignid), course);
             if (rs.next()) {
                 fields.put("assignid", Integer.toString(rs.getInt("assignid")));
                 fields.put("course", database.null2str(rs.getString("course")));
@@ -56,7 +58,7 @@ public class dbAssignment extends database {
      *
      */
     public void add()  throws Exception{
-        update.updateData(this.insertSQL());
+        update.updateData(this.insertSQL(), values());
     }
 
     /**
@@ -86,7 +88,7 @@ public class dbAssignment extends database {
     }
 
     public ResultSet classList(String course) throws Exception{
-        return records("weight,grbase,lastname,email,url,commenturl", "course='" + course + "'", "lastname,lastname");
+        return records("weight,grbase,lastname,email,url,commenturl", "course=?", "lastname,lastname", course);
     }
 
     public String classListFields(String course) throws Exception {
@@ -94,7 +96,7 @@ public class dbAssignment extends database {
     }
 
     public ResultSet classPasswordList(String course) throws Exception{
-        return records("assignid,weight,grbase,lastname,email,url,systemslogin,notes", "course='" + course + "'", "lastname,firstname");
+        return records("assignid,weight,grbase,lastname,email,url,systemslogin,notes", "course=?", "lastname,firstname", course);
     }
 
     public String classPasswordListFields(String course) throws Exception{
@@ -108,7 +110,7 @@ public class dbAssignment extends database {
      * @param course course id
      */
     public static void delete(String assignid, String course) throws Exception {
-        update.updateData((new dbAssignment()).deleteSQL("assignid=" + assignid + " AND course='" + course + "'"));
+        update.updateData((new dbAssignment()).deleteSQL("assignid=? AND course=?"), Integer.valueOf(assignid), course);
     }
 
     public int findMaxAI() throws Exception{
@@ -116,7 +118,7 @@ public class dbAssignment extends database {
 
         int i;
         ResultSet rs;
-        rs = records("assignid", "course='" + course + "'", "");
+        rs = records("assignid", "course=?", "", course);
         while (rs.next()) {
             i = rs.getInt("assignid");
             if (i > max)
@@ -146,16 +148,7 @@ public class dbAssignment extends database {
     }
 
     public String getFieldValues() {
-        return (String) fields.get("assignid") + ",'" +
-                (String) fields.get("course") + "','" +
-                (String) fields.get("type") + "','" +
-                (String) fields.get("weight") + "','" +
-                (String) fields.get("grbase") + "','" +
-                (String) fields.get("partials") + "','" +
-                (String) fields.get("publish") + "','" +
-                (String) fields.get("url") + "','" +
-                (String) fields.get("commenturl") + "','" +
-                (String) fields.get("notes") + "'";
+        return "?,?,?,?,?,?,?,?,?,?";
     }
 
     /**
@@ -170,16 +163,7 @@ public class dbAssignment extends database {
     }
 
     public String getSetValues() {
-        return "assignid=" + (String) fields.get("assignid") + ",course='" +
-                (String) fields.get("course") + "',type='" +
-                (String) fields.get("type") + "',weight='" +
-                (String) fields.get("weight") + "',grbase='" +
-                (String) fields.get("grbase") + "',partials='" +
-                (String) fields.get("partials") + "',publish='" +
-                (String) fields.get("publish") + "',url='" +
-                (String) fields.get("url") + "',commenturl='" +
-                (String) fields.get("commenturl") + "',notes='" +
-                (String) fields.get("notes") + "'";
+        return getFieldNames().replace(",", "=?,") + "=?";
     }
 
     public String getTableName() {
@@ -202,7 +186,7 @@ public class dbAssignment extends database {
             fieldList = "assignid,type,publish,url,commenturl";
         }
 
-        return records(fieldList, "course='" + course + "'", "assignid");
+        return records(fieldList, "course=?", "assignid", course);
     }
 
     public String listAssignmentsFields(boolean all) throws Exception {
@@ -220,7 +204,7 @@ public class dbAssignment extends database {
 
         ResultSet rs;
         rs = records("weight,grbase,lastname,email,systemslogin",
-                "course='" + course + "'", "lastname,firstname");
+                "course=?", "lastname,firstname", course);
         while (rs.next()) {
             if (database.null2str(rs.getString("systemslogin")).equals("")) {
                 fids[1] += database.null2str(rs.getString("weight")) + " " +
@@ -233,8 +217,6 @@ public class dbAssignment extends database {
             } else {
                 fids[0] += database.null2str(rs.getString("email")) + ",";
             }
-
-            course += course;
         }
         return course;
     }
@@ -250,14 +232,14 @@ public class dbAssignment extends database {
      * @return String email list
      */
     public String postOffice(String course) throws Exception {
-        String sql = "SELECT weight, grbase, lastname,email,url,commenturl  from " + tablename + " WHERE course = '" +
-                course + "' ORDER BY lastname,firstname";
+        String sql = "SELECT weight, grbase, lastname,email,url,commenturl  from " + tablename + " WHERE course = ?" +
+                " ORDER BY lastname,firstname";
 
         ResultSet rs;
         String list = "";
         String name;
         try {
-            rs = query.queryData(sql);
+            rs = query.queryData(sql, course);
             while (rs.next()) {
                 String commentURL = database.null2str(rs.getString("commenturl"));
                 String url = database.null2str(rs.getString("url"));
@@ -265,11 +247,11 @@ public class dbAssignment extends database {
                 name = database.null2str(rs.getString("weight")) + " " +
                         database.null2str(rs.getString("grbase")) + " " +
                         database.null2str(rs.getString("lastname"));
-                list += "recipient[n++] = new Recipient('" + name + "' ";
+                list += "recipient[n++] = new Recipient('" + Util.escapeJs(name) + "' ";
                 list += ",'Assignments'"; // category = Assignments
-                list += ",'" + url + "'"; // surveyURL
-                list += ",'" + commentURL + "'"; // commentURL
-                list += ",'" + database.null2str(rs.getString("email")) + "');";
+                list += ",'" + Util.escapeJs(url) + "'"; // surveyURL
+                list += ",'" + Util.escapeJs(commentURL) + "'"; // commentURL
+                list += ",'" + Util.escapeJs(rs.getString("email")) + "');";
             }
             return list;
         } catch (Exception e) {
@@ -278,13 +260,21 @@ public class dbAssignment extends database {
         }
     }
 
+    public Object[] values() {
+        String[] names = getFieldNames().split(",");
+        Object[] v = new Object[names.length];
+        for (int i = 0; i < names.length; i++) v[i] = getS(names[i]);
+        v[0] = Integer.valueOf(getS("assignid"));
+        return v;
+    }
+
     public void setIdentification() {
         assignid = (String) fields.get("assignid");
         course   = (String) fields.get("course");
     }
 
     public void update() throws Exception{
-        update.updateData(updateSQL());
+        update.updateData(updateSQL(), setValues(Integer.valueOf((String) fields.get("oldassignid")), course));
     }
 
     public String updateSQL() throws Exception {
@@ -294,11 +284,10 @@ public class dbAssignment extends database {
         // If the assignid has changed we must modify all prior scores
         // linked to it.
         if (!oldAssignID.equals(assignid)) {
-            String parms = " SET assignid=" + assignid + " WHERE  course='" +
-                    course + "' and assignid=" + oldAssignID;
-            update.updateData("UPDATE grades " + parms);
+            String parms = " SET assignid=? WHERE  course=? and assignid=?";
+            update.updateData("UPDATE grades " + parms, Integer.valueOf(assignid), course, Integer.valueOf(oldAssignID));
         }
-        return updateSQL("assignid=" + oldAssignID + " AND course='" + course + "'");
+        return updateSQL("assignid=? AND course=?");
     }
 
 }

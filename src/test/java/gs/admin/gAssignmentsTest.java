@@ -77,6 +77,27 @@ public class gAssignmentsTest {
     }
 
     @Test
+    public void assignmentOfACourseNamedWithAnApostrophe() throws Exception {
+        String course = "O'NeilSpring2030";
+        String[] form = {"unum", "admin", "course", course, "comm", "ADD", "oldassignid", "1", "assignid", "1", "type", "A", "grbase", "50",
+            "weight", "", "partials", "", "publish", "YES", "url", "http://example.org/O'Neil", "commenturl", "", "notes", ""};
+        try {
+            assertTrue(Call.run(new gAssignments(), "POST", "/HtdocsGrdSys/assignments/", form).contains("<td>YES</td>"));
+            form[5] = "UPDATE";
+            form[19] = "NO";
+            assertTrue(Call.run(new gAssignments(), "POST", "/HtdocsGrdSys/assignments/", form).contains("<td>NO</td>"));
+            AssignmentCache.clear();
+            String[] asgn = {"unum", "admin", "course", course, "assignid", "1", "answer", "YES", "comm"};
+            assertTrue(Call.run(new gAssignments(), "POST", "/HtdocsGrdSys/assignments/", gStudentsTest.join(asgn, "SHOW")).contains("<td>NO</td>"));
+            Call.run(new gAssignments(), "POST", "/HtdocsGrdSys/assignments/updatemessage.html", gStudentsTest.join(asgn, "DELETE"));
+            assertTrue(Call.run(new gAssignments(), "POST", "/HtdocsGrdSys/assignments/", gStudentsTest.join(asgn, "SHOW")).contains("could not be found"));
+        } finally {
+            AssignmentCache.clear();
+            gs.db.dbAssignment.delete("1", course);
+        }
+    }
+
+    @Test
     public void deleteAsksThenDeletes() throws Exception {
         form("ADD", "1", "YES", "");
         String page = assignments("", "admin", "comm", "DELETE", "assignid", "1");
