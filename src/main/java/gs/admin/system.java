@@ -73,13 +73,13 @@ public class system extends HttpServlet
       Hashtable hashtable = new Hashtable();
       if (comm.equals("new"))
       {
-        update.updateData(userTable.insertSQL());
+        update.updateData(userTable.insertSQL(), userTable.values());
         update.updateData(userGroupTable.insertSQL());
         hashtable.put("message","User addition comleted successfully!");
       }
       else
       {
-        update.updateData(userTable.updateSQL());
+        update.updateData(userTable.updateSQL(), userTable.setValues(user));
         hashtable.put("message","User information update comleted successfully!");
       }
       Parser.parseHtml(templateFileName,hashtable,out);
@@ -185,7 +185,7 @@ public class system extends HttpServlet
         else if (answer.equals("YES"))
         {
           groupusers gid = new groupusers("",loginName);
-          update.updateData (user.delete(loginName));
+          update.updateData (user.delete(loginName), loginName);
           update.updateData (gid.deleteSQL());
           userTable.put("message","User information has been succesfully deleted!");
         }

@@ -38,9 +38,9 @@ public class user extends database{
   public user(String login) throws Exception {
         super();
         String sql = "SELECT * from " + getTableName() +
-                               " WHERE login " + "='" + login +"'";
+                               " WHERE login " + "=?";
         try{
-          ResultSet r = query.queryData(sql);
+          ResultSet r = query.queryData(sql, login);
 		 
           if (r.next()){
              fields.put("login",        r.getString("login"));
@@ -98,39 +98,31 @@ public class user extends database{
    }
 
    public String getFieldValues(){
-          return "'"+login+"','"+gspwd+"','"+firstname+"','"+midname+"','"+lastname+"','"+
-                                 email+"','"+dept+"','"+npaclogin+"','"+
-                                 url+"','"+picurl+"','"+phone+"','"+room+"'";
+          return "?,?,?,?,?,?,?,?,?,?,?,?";
    }
 
    public String getSetValues(){
          /* set values */
-        return "login='" + login + "',"
-              +"gspwd='" + gspwd + "'," 
-                          +"firstname='"+firstname + "'," +
-                              "midname='" + midname + "'," 
-              +"lastname='"+lastname+"',"+ 
-                       "email='"+email +"',"
-                          +"dept='"+dept+"',"+
-                              "npaclogin='"+npaclogin+"',"
-              +"url='" + url+ "',"+
-                           "picurl='"+picurl+"',"+
-                       "phone='"+phone+"'," 
-                          +"room='"+room + "'" ;
+        return getFieldNames().replace(",", "=?,") + "=?";
+   }
+
+   public Object[] values(){
+          return new Object[] {login, gspwd, firstname, midname, lastname, email, dept, npaclogin,
+                               url, picurl, phone, room};
    }
 
    public String updateSQL(){
-           return updateSQL("login='" + login + "'") ;
+           return updateSQL("login=?") ;
    }
 
    public static String delete(String login){
                            user t=new user();
-          return t.deleteSQL("login='" + login + "'");
+          return t.deleteSQL("login=?");
    }
 
 
    public String deleteSQL(){
-           return deleteSQL("login='" + login + "'");
+           return deleteSQL("login=?");
    }
 
 

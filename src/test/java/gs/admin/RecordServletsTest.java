@@ -35,9 +35,10 @@ public class RecordServletsTest {
             assertTrue(call(s, "users/", "list.html", "comm", "list").contains("user=t4user\">t4user</a></td><td>Tom</td>"));
             assertTrue(call(s, "users/", "record.html", "comm", "browse", "user", "t4user").contains("value=\"tom@example.org\""));
             form[1] = "null"; // what record.html sends for a browsed user
+            form[13] = "O'Brien";
             form[17] = "EE";
             assertTrue(call(s, "users/", null, form).contains("User information update comleted successfully!"));
-            assertTrue(call(s, "users/", "listall.html", "comm", "listall").contains("<td>tom@example.org</td><td>EE</td>"));
+            assertTrue(call(s, "users/", "listall.html", "comm", "listall").contains("Brien</td><td>tom@example.org</td><td>EE</td>"));
             assertTrue(call(s, "users/", "message.html", "comm", "delete", "user", "t4user").contains("class=\"full\""));
             String page = call(s, "users/", "message.html", "comm", "delete", "user", "t4user", "answer", "YES");
             assertTrue(page.contains("User information has been succesfully deleted!"));
