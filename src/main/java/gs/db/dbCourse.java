@@ -19,10 +19,10 @@ public class dbCourse extends database {
         String queryString = "";
 
         queryString = "SELECT * from " + getTableName() +
-                      " WHERE title ='" + coursetitle + "'";
+                      " WHERE title =?";
 
         try {
-			ResultSet rs = query.queryData(queryString);
+			ResultSet rs = query.queryData(queryString, coursetitle);
 			if (rs.next()) {
 				fields.put("title", null2str(rs.getString("title")));
 				fields.put("oldtitle", coursetitle);
@@ -88,8 +88,8 @@ public class dbCourse extends database {
         String htmlstr = "";
         ResultSet rs = query.queryData("SELECT grade,points" +
                                        " from customizedgrades " +
-                                       " WHERE  course='" + title +
-                                       "' ORDER BY points");
+                                       " WHERE  course=?" +
+                                       " ORDER BY points", title);
         while (rs.next()) {
             htmlstr += "<option>" + null2str(rs.getString("grade"));
         }
@@ -149,68 +149,19 @@ public class dbCourse extends database {
     }
 
     public String getFieldValues() {
-        String concatFieldValues = "";
-
-        concatFieldValues = "'" + (String) fields.get("title") + "','" +
-                            (String) fields.get("name") +
-                            "','" + (String) fields.get("term") +
-                            "','" + (String) fields.get("year") +
-                            "','" + (String) fields.get("instructor") +
-                            "','" + (String) fields.get("insurl") +
-                            "','" + (String) fields.get("insemail") +
-                            "','" + (String) fields.get("coinstructor") +
-                            "','" + (String) fields.get("coinsurl") +
-                            "','" + (String) fields.get("coinsemail") +
-                            "','" + (String) fields.get("ta") +
-                            "','" + (String) fields.get("taurl") +
-                            "','" + (String) fields.get("taemail") +
-                            "','" + (String) fields.get("team") +
-                            "','" + (String) fields.get("url") +
-                            "','" + (String) fields.get("logourl") +
-                            "','" + (String) fields.get("grdtype") +
-                            "','" + (String) fields.get("extracredits") +
-                            "','" + (String) fields.get("publishavg") +
-                            "','" + (String) fields.get("publishfgrd") +
-                            "','" + (String) fields.get("notes") + "'";
-
-        return concatFieldValues;
+        return "?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?";
 
     }
 
     public String getSetValues() {
-        String concatSetValues = "";
+        return getFieldNames().replace(",", "=?,") + "=?";
+    }
 
-        concatSetValues = "title='" + (String) fields.get("title") +
-                          "',name='" + (String) fields.get("name") +
-                          "',term='" + (String) fields.get("term") +
-                          "',year='" + (String) fields.get("year") +
-                          "',instructor='" +
-                          (String) fields.get("instructor") +
-                          "',insurl='" + (String) fields.get("insurl") +
-                          "',insemail='" +
-                          (String) fields.get("insemail") +
-                          "',coinstructor='" +
-                          (String) fields.get("coinstructor") +
-                          "',coinsurl='" +
-                          (String) fields.get("coinsurl") +
-                          "',coinsemail='" +
-                          (String) fields.get("coinsemail") +
-                          "',ta='" + (String) fields.get("ta") +
-                          "',taurl='" + (String) fields.get("taurl") +
-                          "',taemail='" + (String) fields.get("taemail") +
-                          "',team='" + (String) fields.get("team") +
-                          "',url='" + (String) fields.get("url") +
-                          "',logourl='" + (String) fields.get("logourl") +
-                          "',grdtype='" + (String) fields.get("grdtype") +
-                          "',extracredits='" +
-                          (String) fields.get("extracredits") +
-                          "',publishavg='" +
-                          (String) fields.get("publishavg") +
-                          "',publishfgrd='" +
-                          (String) fields.get("publishfgrd") +
-                          "',notes='" + (String) fields.get("notes") + "'";
-
-        return concatSetValues;
+    public Object[] values() {
+        String[] names = getFieldNames().split(", ?");
+        Object[] v = new Object[names.length];
+        for (int i = 0; i < names.length; i++) v[i] = getS(names[i]);
+        return v;
     }
 
 
@@ -218,40 +169,40 @@ public class dbCourse extends database {
    public String updateSQL() throws Exception {
      String oldTitle = (String)fields.get("oldtitle");
      if (!oldTitle.equals(title)) {
-       String newSearch = " SET course='" + title + "' WHERE  course='" + oldTitle + "'";
-       update.updateData("UPDATE surveys " + newSearch);
-       update.updateData("UPDATE answers " + newSearch);
-       update.updateData("UPDATE students " + newSearch);
-       update.updateData("UPDATE customizedgrades " + newSearch);
-       update.updateData("UPDATE assignments " + newSearch);
-       update.updateData("UPDATE grades " + newSearch);
-       update.updateData("UPDATE performances " + newSearch);
+       String newSearch = " SET course=? WHERE  course=?";
+       update.updateData("UPDATE surveys " + newSearch, title, oldTitle);
+       update.updateData("UPDATE answers " + newSearch, title, oldTitle);
+       update.updateData("UPDATE students " + newSearch, title, oldTitle);
+       update.updateData("UPDATE customizedgrades " + newSearch, title, oldTitle);
+       update.updateData("UPDATE assignments " + newSearch, title, oldTitle);
+       update.updateData("UPDATE grades " + newSearch, title, oldTitle);
+       update.updateData("UPDATE performances " + newSearch, title, oldTitle);
      }
-     String oldSearch = "title='" + oldTitle + "'";
+     String oldSearch = "title=?";
      return this.updateSQL(oldSearch);
    }
 
     public void update() throws Exception {
       String queryUpdateString = updateSQL();
-      update.updateData(queryUpdateString);
+      update.updateData(queryUpdateString, setValues(fields.get("oldtitle")));
     }
 
     public static void delete(String course) throws Exception {
-      String search = "title='" + course + "'";
+      String search = "title=?";
       // the dependent tables refer to the course by their course column
-      String courseSearch = "course='" + course + "'";
-      update.updateData("DELETE FROM  " + tablename + " WHERE " + search);
-      update.updateData("DELETE FROM answers WHERE " + courseSearch);
-      update.updateData("DELETE FROM assignments  WHERE " + courseSearch);
-      update.updateData("DELETE FROM customizedgrades WHERE " + courseSearch);
-      update.updateData("DELETE FROM grades WHERE " + courseSearch);
-      update.updateData("DELETE FROM performances WHERE " + courseSearch);
-      update.updateData("DELETE FROM questions WHERE " + search);
-      update.updateData("DELETE FROM students WHERE " + courseSearch);
+      String courseSearch = "course=?";
+      update.updateData("DELETE FROM  " + tablename + " WHERE " + search, course);
+      update.updateData("DELETE FROM answers WHERE " + courseSearch, course);
+      update.updateData("DELETE FROM assignments  WHERE " + courseSearch, course);
+      update.updateData("DELETE FROM customizedgrades WHERE " + courseSearch, course);
+      update.updateData("DELETE FROM grades WHERE " + courseSearch, course);
+      update.updateData("DELETE FROM performances WHERE " + courseSearch, course);
+      update.updateData("DELETE FROM questions WHERE " + search, course);
+      update.updateData("DELETE FROM students WHERE " + courseSearch, course);
     }
 
     public void add() throws Exception {
 	   String queryInsertString = insertSQL();
-	   update.updateData(queryInsertString);
+	   update.updateData(queryInsertString, values());
     }
 }

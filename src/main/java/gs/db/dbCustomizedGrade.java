@@ -19,14 +19,14 @@ public class dbCustomizedGrade extends database {
         String queryString = "";
 
         queryString = "SELECT * from " + getTableName() +
-                      " WHERE course ='" + acourse + "'" +
-                      " AND grade='" + agrade +"'";
+                      " WHERE course =?" +
+                      " AND grade=?";
 
         try {
-        	ResultSet rs = query.queryData(queryString);
+        	ResultSet rs = query.queryData(queryString, acourse, agrade);
         	System.out.println("dbCustomizedGrade:queryString:"+queryString);
         	if (rs.next()) {
-        		fields.put("course", Integer.toString(rs.getInt("course")));
+        		fields.put("course", null2str(rs.getString("course")));
         		fields.put("grade", null2str(rs.getString("grade")));
         		fields.put("points", null2str(rs.getString("points")));
         		setIdentification();
@@ -42,7 +42,7 @@ public class dbCustomizedGrade extends database {
     }
     public void add() throws Exception {
       try {
-        update.updateData(insertSQL());
+        update.updateData(insertSQL(), values());
       } catch (Exception e) {
         update();
       }
@@ -63,9 +63,7 @@ public class dbCustomizedGrade extends database {
 
 
     public String getFieldValues() {
-        String fieldValues = "'" + (String) fields.get("course") + "','" +
-                             (String) fields.get("grade") + "'," +
-                             (String)fields.get("points");
+        String fieldValues = "?,?,?";
         return fieldValues;
 
     }
@@ -78,10 +76,7 @@ public class dbCustomizedGrade extends database {
 
 
     public String getSetValues() {
-        String setValues =
-                "course='" + (String) fields.get("course") +
-                "',grade='" + (String) fields.get("grade") + "',points=" +
-                (String) fields.get("points");
+        String setValues = "course=?,grade=?,points=?";
         return setValues;
     }
 
@@ -107,10 +102,14 @@ public class dbCustomizedGrade extends database {
     }
 
     public void removeGrade(String acourse,String agrade) throws Exception {
-        String queryDeleteString = deleteSQL("course='" + acourse + "'" +
-                                             " AND grade='" + agrade + "'");
+        String queryDeleteString = deleteSQL("course=?" +
+                                             " AND grade=?");
 
-        update.updateData(queryDeleteString);
+        update.updateData(queryDeleteString, acourse, agrade);
+    }
+
+    public Object[] values() {
+        return new Object[] {getS("course"), getS("grade"), Double.valueOf(getS("points"))};
     }
 
     public void setIdentification() {
@@ -121,11 +120,11 @@ public class dbCustomizedGrade extends database {
 
     public void update() throws Exception {
         String queryUpdateString = updateSQL();
-        update.updateData(queryUpdateString);
+        update.updateData(queryUpdateString, setValues(course, grade));
     }
 
     public String updateSQL() {
-        String search = "course='" + course + "' AND grade='" + grade + "'";
+        String search = "course=? AND grade=?";
 
         return this.updateSQL(search);
 

@@ -103,6 +103,22 @@ public class gCoursesTest {
     }
 
     @Test
+    public void courseNamedWithAnApostropheIsRenamedGradedAndRemoved() throws Exception {
+        String[] course = {"unum", "admin", "title", "O'NeilFall2030", "comm"};
+        courseForm("ADD COURSE", "Ann Smith", "customized");
+        try {
+            assertTrue(courseForm("UPDATE COURSE", "O'Neil", "Fall", "2030", "Ann Smith", "customized").contains("Ann Smith"));
+            String page = run("grades.html", gStudentsTest.join(course, "ADD(overwrite) GRADE", "grade", "A", "points", "90"));
+            assertTrue(page.contains("<td>A</td><td>90</td>"));
+            assertFalse(run("grades.html", gStudentsTest.join(course, "DELETE GRADE", "oldgrade", "A")).contains("<td>A</td>"));
+            run("updatemessage.html", gStudentsTest.join(course, "REMOVE", "answer", "YES"));
+            assertTrue(run("", gStudentsTest.join(course, "BROWSE")).contains("Course could not be found"));
+        } finally {
+            CourseCache.delete("O'NeilFall2030");
+        }
+    }
+
+    @Test
     public void infoPageAndMissingCourseError() throws Exception {
         assertTrue(courses("info.html", "INFO").contains("<h2>Course records</h2>"));
         String page = run("", "comm", "BROWSE", "unum", "admin");
