@@ -15,9 +15,9 @@ public class dbQuestion extends database {
 
 	public dbQuestion () {}
 	public dbQuestion (String qid) throws Exception {
-		String queryString = "SELECT * from "+getTableName()+" WHERE qid ="+qid;
+		String queryString = "SELECT * from "+getTableName()+" WHERE qid =?";
 		try {
-			ResultSet rs = query.queryData(queryString);
+			ResultSet rs = query.queryData(queryString, Integer.valueOf(qid));
 			if(rs.next()) {
 				fields.put("qid", Integer.toString(rs.getInt("qid")));
 				fields.put("question", null2str(rs.getString("question")));
@@ -40,7 +40,7 @@ public class dbQuestion extends database {
 
 	public void add() throws Exception {
 		try {
-			update.updateData(insertSQL());
+			update.updateData(insertSQL(), values());
 		} catch (Exception e) {
 			// insert failed, so update the existing row instead
 			update();
@@ -48,7 +48,7 @@ public class dbQuestion extends database {
 	}
 
 	public static void delete (String qid) throws Exception {
-		update.updateData(new dbQuestion().deleteSQL("qid="+qid));
+		update.updateData(new dbQuestion().deleteSQL("qid=?"), Integer.valueOf(qid));
 	}
 
 	public static void deleteList (String qidList) throws Exception {
@@ -56,7 +56,7 @@ public class dbQuestion extends database {
 	}
 
 	public String deleteSQL() {
-		return deleteSQL("qid="+qid);
+		return deleteSQL("qid=?");
 	}
 
     public int findMaxQN() throws Exception {
@@ -82,9 +82,7 @@ public class dbQuestion extends database {
 	}
 
 	public String getFieldValues() {
-		return (String)fields.get("qid") + ",\'" +
-		(String)fields.get("question") + "\',\'" +
-		(String)fields.get("category")+"\'";
+		return "?,?,?";
 	}
 
 	public static Hashtable getFields(String qid) throws Exception {
@@ -92,23 +90,25 @@ public class dbQuestion extends database {
 	}
 
 	public String getSetValues() {
-		return "qid="+(String)fields.get("qid")+","+
-		"question=\'"+(String)fields.get("question")+"\',"+
-		"category=\'"+(String)fields.get("category")+"\'";
+		return "qid=?,question=?,category=?";
 	}
 
 	public String getTableName() {
 		return tablename;
 	}
 
+	public Object[] values() {
+		return new Object[] {Integer.valueOf(getS("qid")), getS("question"), getS("category")};
+	}
+
 	public void setIdentification() {
 		qid = (String)fields.get("qid");
 	}
 	public void update() throws Exception {
-		update.updateData(updateSQL());
+		update.updateData(updateSQL(), setValues(Integer.valueOf(qid)));
 	}
 
 	public String updateSQL() {
-		return updateSQL("qid="+qid);
+		return updateSQL("qid=?");
 	}
 }

@@ -142,8 +142,8 @@ public class gCoursesTest {
     public void surveyQuestionsAreAddedAndDeleted() throws Exception {
         try {
             String page = courses("questions.html", "ADD(overwrite) question", "qn", "94001",
-                "question", "Was the course clear?", "catg", "Course");
-            assertTrue(page.contains("<td>94001</td><td>Course</td><td>Was the course clear?</td>"));
+                "question", "Was the course's aim clear?", "catg", "Course");
+            assertTrue(page.contains("<td>94001</td><td>Course</td><td>Was the course's aim clear?</td>"));
             assertTrue(page.contains("name=\"qn\" size=\"4\" value=\"94002\""));
             assertFalse(courses("questions.html", "DELETE selected questions", "list", "qid=94001").contains("<td>94001</td>"));
         } finally {
