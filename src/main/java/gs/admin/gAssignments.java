@@ -96,10 +96,10 @@ public class gAssignments  extends HttpServlet{
     dbCourse cs = gSystem.crs_cache.get(course);
     if( cs.gradingType().equals("customized") ) {
       optstr = "Customized grades";
-      gradingBase = new StringBuffer("<select name=grbase><option>").append(grbase).append(cs.customizedGradesHtml()).append("</select>").toString();
+      gradingBase = new StringBuffer("<select name=grbase><option>").append(escapeHtml(grbase)).append(cs.customizedGradesHtml()).append("</select>").toString();
     } else {
       optstr = "Numeric option selected";
-      gradingBase = new StringBuffer("<input name=grbase size=5 value=").append(grbase).append(">").toString();
+      gradingBase = new StringBuffer("<input name=grbase size=5 value=\"").append(escapeHtml(grbase)).append("\">").toString();
     }  
 
     String publish = "<option>YES<option>NO";
@@ -261,7 +261,7 @@ public class gAssignments  extends HttpServlet{
     Parser.parseHtml(newurl, table, out);
   }
 
-  private static String escapeHtml(String s) {
+  static String escapeHtml(String s) {
     if( s == null ) return null;
     StringBuffer sb = new StringBuffer(s.length());
     for( int i = 0; i < s.length(); i++ ) {

@@ -69,7 +69,7 @@ public class gAssignmentsTest {
         form("ADD", "1", "YES", "");
         String page = assignments("", "admin", "comm", "EDIT", "assignid", "1");
         assertTrue(page.contains("name=\"oldassignid\" value=\"1\""));
-        assertTrue(page.contains("<input name=grbase size=5 value=50>"));
+        assertTrue(page.contains("<input name=grbase size=5 value=\"50\">"));
         page = form("UPDATE", "2", "NO", "30");
         assertTrue(page.contains("Assignment 2 of course " + COURSE));
         assertTrue(page.contains("<tr><td>Weight</td><td>30</td></tr>"));
@@ -94,6 +94,21 @@ public class gAssignmentsTest {
         } finally {
             AssignmentCache.clear();
             gs.db.dbAssignment.delete("1", course);
+        }
+    }
+
+    @Test
+    public void editFormShowsTheGradingBaseAsText() throws Exception {
+        gGradingTest.assignment(COURSE, "1", "50 & <b>up</b>", "YES");
+        String page = assignments("", "admin", "comm", "EDIT", "assignid", "1");
+        assertTrue(page.contains("<input name=grbase size=5 value=\"50 &amp; &lt;b&gt;up&lt;/b&gt;\">"));
+        gGradingTest.course("T4AsgCusSpring2030", "customized");
+        try {
+            gGradingTest.assignment("T4AsgCusSpring2030", "1", "A <b>", "YES");
+            page = Call.run(new gAssignments(), "POST", "/HtdocsGrdSys/assignments/", "comm", "EDIT", "unum", "admin", "course", "T4AsgCusSpring2030", "assignid", "1");
+            assertTrue(page.contains("<select name=grbase><option>A &lt;b&gt;"));
+        } finally {
+            CourseCache.delete("T4AsgCusSpring2030");
         }
     }
 
