@@ -234,8 +234,8 @@ public class gCourses extends HttpServlet {
     { 
     Hashtable tab = new Hashtable( );// prepare conditional tags to guide Parser
         sys.globalValues(tab, num);
-            tab.put("next", nxt);
-            tab.put("nextcomm", nxtacm); 
+            tab.put("next", escapeHtml(nxt));
+            tab.put("nextcomm", escapeHtml(nxtacm)); 
         
         RecordParser r = new gs.html.RecordParser(listCourses(), "name", "course");
         Parser.parseHtml(fname, tab, out, r);
@@ -319,7 +319,7 @@ public class gCourses extends HttpServlet {
                     "<br>Do you really want to delete the course <i>"+escapeHtml(title)+"</i>?");
             tab.put("actionurl", "updatemessage.html");
             tab.put("comm", "REMOVE");
-            tab.put("title", title);
+            tab.put("title", escapeHtml(title));
         }
       
     else if(answer.equals("YES")){
@@ -395,7 +395,7 @@ public class gCourses extends HttpServlet {
     String num, String fname, String title) throws Exception, IOException{
      Hashtable tab = new Hashtable( );// prepare conditional tags to guide Parser
         sys.globalValues(tab, num);
-            tab.put("title", title);
+            tab.put("title", escapeHtml(title));
          
         RecordParser r = new gs.html.RecordParser(listGrades(title), dbCustomizedGrade.fieldnames);
         Parser.parseHtml(fname, tab, out, r);
@@ -461,7 +461,7 @@ public class gCourses extends HttpServlet {
      // lists all survey names related to this course
     Hashtable tab = new Hashtable( );// prepare conditional tags to guide Parser
         sys.globalValues(tab, num);
-            tab.put("title", title);
+            tab.put("title", escapeHtml(title));
          
         database db = new dbSurvey();
         String farr = "surveyname";
@@ -483,9 +483,9 @@ public class gCourses extends HttpServlet {
      // call survey form with name attrib loaded 
     Hashtable tab = new Hashtable( );// prepare conditional tags to guide Parser
         sys.globalValues(tab, num);
-            tab.put("title", title);
+            tab.put("title", escapeHtml(title));
             if(sn == null) throw new Exception("Please select an existing  survey first!");
-            tab.put("surveyname", sn);
+            tab.put("surveyname", escapeHtml(sn));
             
             dbSurvey dbrec = new dbSurvey(); 
             String cl = dbrec.currentQuestionList(title, sn);
@@ -502,7 +502,7 @@ public class gCourses extends HttpServlet {
      // call survey form with an empty name
     Hashtable tab = new Hashtable( );// prepare conditional tags to guide Parser
         sys.globalValues(tab, num);
-            tab.put("title", title);
+            tab.put("title", escapeHtml(title));
             tab.put("surveyname", "");
           
          RecordParser r = new gs.html.RecordParser(listQuestions(), dbQuestion.fieldnames);
@@ -517,8 +517,8 @@ public class gCourses extends HttpServlet {
      
     Hashtable tab = new Hashtable( );// prepare conditional tags to guide Parser
         sys.globalValues(tab, num);
-            tab.put("surveyname", sn);
-            tab.put("course", title);
+            tab.put("surveyname", escapeHtml(sn));
+            tab.put("course", escapeHtml(title));
             
             dbSurvey dbrec = new dbSurvey(); 
             dbrec.makeSurvey(title, sn, list);
@@ -535,8 +535,8 @@ public class gCourses extends HttpServlet {
      
     Hashtable tab = new Hashtable( );// prepare conditional tags to guide Parser
         sys.globalValues(tab, num);
-            tab.put("surveyname", sn);
-            tab.put("course", title);
+            tab.put("surveyname", escapeHtml(sn));
+            tab.put("course", escapeHtml(title));
             
             dbSurvey dbrec = new dbSurvey(); 
             
@@ -552,8 +552,8 @@ public class gCourses extends HttpServlet {
     Hashtable tab = new Hashtable( );// prepare conditional tags to guide Parser
         sys.globalValues(tab, num);
             if(sn == null) throw new Exception("Please select an existing  survey first!");
-            tab.put("surveyname", sn);
-            tab.put("title", title);
+            tab.put("surveyname", escapeHtml(sn));
+            tab.put("title", escapeHtml(title));
             
             dbSurvey dbrec = new dbSurvey();
             dbrec.removeSurvey(title, sn);

@@ -52,6 +52,8 @@ public class gCoursesTest {
             "next", "gs.admin.gCourses/HtdocsGrdSys/courses/", "nextcomm", "BROWSE");
         assertTrue(page.contains("<option value=\"T4Course\">"));
         assertTrue(page.contains("name=\"comm\" value=\"BROWSE\""));
+        page = run("select.html", "comm", "COURSESELECT", "unum", "admin", "next", "gs.admin.gCourses/HtdocsGrdSys/courses/", "nextcomm", "<b>BROWSE</b>");
+        assertTrue(page.contains("name=\"comm\" value=\"&lt;b&gt;BROWSE&lt;/b&gt;\""));
     }
 
     @Test
@@ -163,6 +165,8 @@ public class gCoursesTest {
             assertTrue(courses("", "QUESTIONAIRE").contains("<option value=\"Midterm\">"));
             page = courses("surveys/", "UPDATE SURVEY", "surveyname", "Midterm");
             assertTrue(page.contains("class=\"full\">Questions now in the survey:   94012 94011"));
+            page = courses("surveys/", "UPDATE SURVEY", "surveyname", "Labs & <b>book</b>");
+            assertTrue(page.contains("value=\"Labs &amp; &lt;b&gt;book&lt;/b&gt;\""));
             page = courses("surveys/", "PUBLIC'S VIEW", "surveyname", "Midterm");
             assertTrue(page.contains("<li>(Labs) Were the labs useful?</li>"));
             page = courses("surveys/", "DELETE SURVEY", "surveyname", "Midterm");
