@@ -84,7 +84,7 @@ public class gSystem
         database user = UserCache.get(unum);
         String aCRN=  (String)user.fields.get("ACL");
         int myP=(int)( (new Integer((String)user.fields.get("privilige"))).intValue());
-        if((myP>((U.SUPER).intValue()))&&(aCRN.indexOf(crn)<0)&&(crn.indexOf("ALL")<0)&&(method.indexOf("COURSE_RECORDS")<0)) // not in course and not SUPER
+        if((myP>((U.SUPER).intValue()))&&(!java.util.Arrays.asList(aCRN.split("[\\s,]+")).contains(crn))&&(!crn.equals("ALL"))&&(method.indexOf("COURSE_RECORDS")<0)) // not in course and not SUPER
             throw (new Exception("You do not have privileges to continue! <br>"+method+"<br>P:"+myP));
          else{
            if(method.indexOf("GRADING_RECORDS:")>=0){

@@ -47,6 +47,9 @@ public class gSystemTest {
         assertTrue(allowed("t4ta", "T4TwoFall2030", "ASSIGNMENT_RECORDS:NEW"));
         assertFalse(allowed("t4ta", "T4ThreeFall2030", "ASSIGNMENT_RECORDS:MAIN"));
         assertTrue(allowed("t4ta", "T4ThreeFall2030", "COURSE_RECORDS:BROWSE")); // course records skip the ACL
+        assertFalse(allowed("t4ta", "T4One", "ASSIGNMENT_RECORDS:MAIN")); // a part of a course of the ACL
+        assertFalse(allowed("t4ta", "T4BALLFall2030", "ASSIGNMENT_RECORDS:MAIN"));
+        assertTrue(allowed("t4ta", "ALL", "SERVICE:Preferences")); // the services of no course
     }
 
     @Test
