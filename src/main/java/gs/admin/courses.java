@@ -198,12 +198,12 @@ public class courses extends HttpServlet {
 			if (answer == null) {
 				StringBuffer message = new StringBuffer();
 				message.append("Do you really want to delete the course <i>");
-				message.append(courseref);
+				message.append(gAssignments.escapeHtml(courseref));
 				message.append("</i>?");
 				attrib.put("message", message.toString());
 				attrib.put("actionurl", "message.html");
 				attrib.put("comm", "delete");
-				attrib.put("course", courseref);
+				attrib.put("course", gAssignments.escapeHtml(courseref));
 			}
 			else if (answer.equals("YES")) {
 				String sql = course.delete(courseref);

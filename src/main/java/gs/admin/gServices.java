@@ -308,12 +308,12 @@ public class gServices extends HttpServlet{
 		if(answer==null){
 			path=path+"confirm.html";
 			table.put("message","<br>Do you really want to delete the service <i>"+
-				accesscode+
+				gAssignments.escapeHtml(accesscode)+
 				"</i>?");
 			table.put("actionurl","updatemessage.html");
 			table.put("comm","DELETE");
 			table.put("course",course);
-			table.put("accesscode",accesscode);
+			table.put("accesscode",gAssignments.escapeHtml(accesscode));
 		}
 		else if(answer.equals("YES")){
 		    StudentCache.delete(accesscode, course);

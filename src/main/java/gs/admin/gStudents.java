@@ -372,11 +372,11 @@ public class gStudents extends HttpServlet
             }
             catch(Exception e)
             {
-                throw new Exception("<h2>ERROR at browsing student " + accesscode + ": " + e.getMessage() + "</h2>");
+                throw new Exception("<h2>ERROR at browsing student " + gAssignments.escapeHtml(accesscode) + ": " + e.getMessage() + "</h2>");
             }
         } else
         {
-            throw new Exception("<h2>ERROR:Illegal student login name '" + accesscode + "'.</h2>");
+            throw new Exception("<h2>ERROR:Illegal student login name '" + gAssignments.escapeHtml(accesscode) + "'.</h2>");
         }
     }
 
@@ -406,11 +406,11 @@ public class gStudents extends HttpServlet
         if(question == null)
         {
             pathname += "confirm.html";
-            h.put("message", "<br>Do you really want to delete the student <i>" + accesscode + "</i>?");
+            h.put("message", "<br>Do you really want to delete the student <i>" + gAssignments.escapeHtml(accesscode) + "</i>?");
             h.put("actionurl", "updatemessage.html");
             h.put("comm", "DELETE");
             h.put("course", course);
-            h.put("accesscode", accesscode);
+            h.put("accesscode", gAssignments.escapeHtml(accesscode));
         } else
         if(question.equals("YES"))
         {

@@ -122,6 +122,7 @@ public class RecordServletsTest {
             assertTrue(call(s, "courses/", null, form).contains("Course information update comleted successfully!"));
             assertTrue(call(s, "courses/", "listall.html", "comm", "listall").contains("<td>R2</td>"));
             assertTrue(call(s, "courses/", "message.html", "comm", "delete", "course", "T4REF").contains("value=\"T4REF\""));
+            assertTrue(call(s, "courses/", "message.html", "comm", "delete", "course", "T4 <b>").contains("<i>T4 &lt;b&gt;</i>"));
             call(s, "courses/", "message.html", "comm", "delete", "course", "T4REF", "answer", "YES");
             assertFalse(call(s, "courses/", "list.html", "comm", "list").contains("T4REF"));
         } finally {

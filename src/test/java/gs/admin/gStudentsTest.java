@@ -105,6 +105,9 @@ public class gStudentsTest {
         assertTrue(staff("", "comm", "DELETE", "accesscode", "t5del").contains("action=\"/GS/gs.admin.gStudents/HtdocsGrdSys/students/updatemessage.html\""));
         assertTrue(staff("updatemessage.html", "comm", "DELETE", "accesscode", "t5del", "answer", "YES").contains("succesfully deleted"));
         assertTrue(staff("browse.html", "comm", "SHOW", "accesscode", "t5del").contains("Student could not be found"));
+        assertTrue(staff("", "comm", "DELETE", "accesscode", "t5 <b>").contains("<i>t5 &lt;b&gt;</i>"));
+        assertTrue(staff("browse.html", "comm", "SHOW", "accesscode", "t5 <b>").contains("browsing student t5 &lt;b&gt;:"));
+        assertTrue(staff("browse.html", "comm", "SHOW", "accesscode", "<").contains("login name '&lt;'"));
     }
 
     @Test
