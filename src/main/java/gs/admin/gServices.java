@@ -50,7 +50,8 @@ public class gServices extends HttpServlet{
 
 		//no command given: nothing to do
 		if(comm==null)return;
-		String action="";
+		String action=request.getParameter("request");
+		if(action==null) action="";
 
 		try {
 

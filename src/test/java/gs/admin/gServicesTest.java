@@ -77,6 +77,12 @@ public class gServicesTest {
     }
 
     @Test
+    public void studentRequestIsServed() throws Exception {
+        String page = Call.run(new gServices(), "POST", "/HtdocsGrdSys/students/", "comm", "Post Office", "request", "Post Office", "unum", "admin", "course", COURSE);
+        assertTrue(page.contains("new Recipient('Lee, Sue"));
+    }
+
+    @Test
     public void majordomoAndBackup() throws Exception {
         assertTrue(services("majordomo.html", "comm", "Majordomo Subscription").contains("<pre>t5s2@example.org,"));
         assertTrue(services("backup.html", "comm", "Backup").contains("<h2>Backup of " + COURSE));
