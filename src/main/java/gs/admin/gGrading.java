@@ -35,6 +35,7 @@ public class gGrading extends HttpServlet {
     throws Exception, IOException {
 
     try {
+      rec.add( true );
       browseGrading( out, unum, rec.assignid, course, path, "reload"  );
     }
     catch( Exception e ) {
@@ -435,7 +436,7 @@ public class gGrading extends HttpServlet {
     else {
       fieldname = "grade";
       rs = grades.allGrades( type );
-      ht.put("type", "Individual Assignment" +" (#"+ type +")");
+      ht.put("type", "Individual Assignment" +" (#"+ escapeHtml(type) +")");
       ht.put("explain", "Please note that extra grades are not included here.");   
     }
  
@@ -1020,6 +1021,7 @@ public class gGrading extends HttpServlet {
     try {
       Hashtable ht = new Hashtable();
       gSystem.globalValues( ht, unum );
+      vi.update( true );
       browseGrading( out, unum, vi.assignid, course, path, "reload" );
     }
     catch( Exception e ) {
