@@ -34,12 +34,12 @@ public void serveCommand ( PrintWriter os, String unum, String c, String comm, H
    //META      
    else if ( comm.equals("METADATA") ) {
       question = new dbxQB( c,qbName, req.getParameter("qid"));
-      parseXML(os,unum,dbxQB.doc,"qbMETA","browseQuestion");
+      parseXML(os,unum,question.doc,"qbMETA","browseQuestion");
       }
    else if  (comm.equals("QUESTION")) {
       //read in question to display its contents in a browser      
       question = new dbxQB( c,qbName, req.getParameter("qid"));  
-      parseXML(os,unum,dbxQB.doc,"qbQUESTION","EditQuestion(xQuestionBank)");
+      parseXML(os,unum,question.doc,"qbQUESTION","EditQuestion(xQuestionBank)");
       }
    else if  (comm.equals("PICK")){           
       //adds question to quiz database
@@ -67,7 +67,7 @@ public void serveCommand ( PrintWriter os, String unum, String c, String comm, H
    else if (comm.equals("EDIT")){
       //read in question metadata to edit
       question = new dbxQB( c,qbName, req.getParameter("qid"));     
-      parseXML(os,unum,dbxQB.doc,"qbEDIT_META","EditQuestion(xQuestionBank)");        
+      parseXML(os,unum,question.doc,"qbEDIT_META","EditQuestion(xQuestionBank)");        
       }
    else if (comm.equals("DELETE")) {
       dbxQB.delete(c,qbName,req.getParameter("qid"));
