@@ -4,6 +4,7 @@ import gs.util.Util;
 import gs.xml.dbXML2;
 
 import java.sql.ResultSet;
+import java.util.ArrayList;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -17,7 +18,7 @@ public abstract class xdatabase extends database{
   public   String [] normal; //normal text fields that should be added directly under myrec
   public   String [] critical; //the critical fields that are added as subtrees
   public   static dbXML2 dbx=new dbXML2();
-  //normally field values have '' around them, other quote entries mark integer fields
+  //normally fields are text ("'"), other quote entries mark integer fields
 
 public xdatabase(){
         defineObject();
@@ -99,7 +100,7 @@ public void fillFields(ResultSet r)  throws Exception{
 public Document update() throws Exception{
         // turn unique constraint violations into a readable message
     try{
-       update.updateData(updateSQL());
+       update.updateData(updateSQL(),setValues(whereValues()));
     }catch(Exception e){
            String emes=e.getMessage();
            if (emes.indexOf("unique")>=0) {
@@ -119,7 +120,7 @@ public Document update() throws Exception{
 
 public Document add() throws Exception{
           try{
-                update.updateData(insertSQL());
+                update.updateData(insertSQL(),values());
            }catch(Exception e){
                    Exception ne=e;
                    if (e.getMessage().indexOf("unique")>=0){
@@ -136,11 +137,29 @@ public Document add() throws Exception{
 public abstract String updateSQL() throws Exception;
 
 
-    //  returns a string of comma separated values (strings quoted, ints as numbers)
+    //  the values for the ?s in the WHERE clause of updateSQL()
+public abstract Object[] whereValues() throws Exception;
+
+
+    //  a field's value as it is bound: the text, or a number for an integer field
+public static Object typed(String quote,String val){
+    if (quote.equals("'")) return val;
+    return Integer.valueOf(val);
+}
+
+
+    //  returns a ? for each field; values() gives them (missing strings as '', ints as 0)
 public String getFieldValues(){
-    String ret=" "+get(all[0],q[0]);
-    for (int i=1;i<all.length;i++) ret+=","+get(all[i],q[i]);
+    String ret=" ?";
+    for (int i=1;i<all.length;i++) ret+=",?";
     return ret;
+}
+
+
+public Object[] values(){
+    Object[] v=new Object[all.length];
+    for (int i=0;i<all.length;i++) v[i]=typed(q[i],getS(all[i],q[i].equals("'")?"":"0"));
+    return v;
 }
 
 
@@ -151,9 +170,18 @@ public String getFieldNames(){
 
 public String getSetValues(){
   String ret=" ";
-  if (has(all[0])) ret=" "+all[0]+"="+q[0]+hasval+q[0] ;
-  for (int i=1;i<all.length;i++) {  if (has(all[i] )) ret+=","+all[i]+"="+q[i]+hasval+q[i]; }
+  if (has(all[0])) ret=" "+all[0]+"=?" ;
+  for (int i=1;i<all.length;i++) {  if (has(all[i] )) ret+=","+all[i]+"=?"; }
   return ret;
+}
+
+
+    //  the values of the fields getSetValues() sets, then those of the where clause
+public Object[] setValues(Object... where){
+  ArrayList v=new ArrayList();
+  for (int i=0;i<all.length;i++) {  if (has(all[i] )) v.add(typed(q[i],hasval)); }
+  for (int i=0;i<where.length;i++) v.add(where[i]);
+  return v.toArray();
 }
 
 

@@ -44,7 +44,7 @@ public class dbxQB extends xdatabase {
     }
 
     public dbxQB( String course, String quizname, String qid ) throws Exception {
-        ResultSet rs = select( "WHERE   qid=" + qid );
+        ResultSet rs = select( "WHERE   qid=?", Integer.valueOf( qid ) );
 
         this.course = course;
         this.quizname = quizname;
@@ -71,7 +71,7 @@ public class dbxQB extends xdatabase {
         fields.put( "course", course );
         fields.put( "quizname", quizname );
 
-        ResultSet rs = select( "WHERE   qid=" + qid );
+        ResultSet rs = select( "WHERE   qid=?", Integer.valueOf( qid ) );
 
         fillFields( rs );
         this.doc = generateDocument();
@@ -113,8 +113,8 @@ public class dbxQB extends xdatabase {
 
     public static void delete( String co, String qn, String qid ) throws
         Exception {
-        String sq = " qid=" + qid;
-        gs.db.update.updateData( "DELETE FROM " + tablename + " WHERE " + sq );
+        String sq = " qid=?";
+        gs.db.update.updateData( "DELETE FROM " + tablename + " WHERE " + sq, Integer.valueOf( qid ) );
     }
 
     public Document generateDocument() throws Exception {
@@ -157,7 +157,7 @@ public class dbxQB extends xdatabase {
     }
 
     public void reload() throws Exception {
-        ResultSet rs = select( "WHERE qid=" + qid );
+        ResultSet rs = select( "WHERE qid=?", Integer.valueOf( qid ) );
         fillFields( rs );
     }
 
@@ -171,8 +171,11 @@ public class dbxQB extends xdatabase {
     }
 
     public String updateSQL() throws Exception {
-        String oldqid = getS( "oldqid", qid );
-        String sq = "  qid=" + oldqid;
+        String sq = "  qid=?";
         return updateSQL( sq );
+    }
+
+    public Object[] whereValues() {
+        return new Object[] { Integer.valueOf( getS( "oldqid", qid ) ) };
     }
 }

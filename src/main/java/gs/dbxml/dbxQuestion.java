@@ -20,7 +20,7 @@ public class dbxQuestion extends xdatabase {
 
     public dbxQuestion() {}
     public dbxQuestion(String course,String quizname) throws Exception { // populate the data
-        ResultSet st = select("WHERE course='"+course+"' AND quizname='"+quizname+"'");
+        ResultSet st = select("WHERE course=? AND quizname=?",course,quizname);
         fields.put("course",course);
         fields.put("quizname",quizname);
         fields.put("qid","-1");
@@ -41,7 +41,7 @@ public class dbxQuestion extends xdatabase {
         this.doc=doc;
     }
     public dbxQuestion(String course,String quizname,String qid) throws Exception {
-        ResultSet st = select("WHERE  course='"+course+"' AND quizname='"+quizname+"' AND qid="+qid+"");
+        ResultSet st = select("WHERE  course=? AND quizname=? AND qid=?",course,quizname,Integer.valueOf(qid));
         this.course = course;
         this.quizname=quizname;
         this.qid=qid;
@@ -69,7 +69,7 @@ public class dbxQuestion extends xdatabase {
     public Document dbxQuestions(org.w3c.dom.Element quiz,String course,String quizname) throws Exception {
         fields.put("course",course);
         fields.put("quizname",quizname);
-        ResultSet st = select("WHERE course='"+course+"' AND quizname='"+quizname+"' ORDER BY qid");
+        ResultSet st = select("WHERE course=? AND quizname=? ORDER BY qid",course,quizname);
         org.w3c.dom.Document doc = quiz.getOwnerDocument();
         while(st.next()) {
            org.w3c.dom.Element question=xdatabase.dbx.addMyNode(doc,quiz,"question");
@@ -90,9 +90,9 @@ public class dbxQuestion extends xdatabase {
         allfields=all[0];for(int i=1;i<all.length;i++) allfields += ","+all[i];
     }
     public static void delete(String course,String quizname,String qid) throws Exception {
-        String expr =" course='"+course+"' AND quizname='"+quizname+"' AND qid="+qid+"";
-        update.updateData("DELETE FROM "+tablename+" WHERE "+ expr);
-        update.updateData("DELETE FROM exam_answers WHERE "+expr);
+        String expr =" course=? AND quizname=? AND qid=?";
+        update.updateData("DELETE FROM "+tablename+" WHERE "+ expr,course,quizname,Integer.valueOf(qid));
+        update.updateData("DELETE FROM exam_answers WHERE "+expr,course,quizname,Integer.valueOf(qid));
     }
     public org.w3c.dom.Document generateDocument() throws Exception {
 
@@ -111,13 +111,13 @@ public class dbxQuestion extends xdatabase {
         return doc;
      }
     public String nextQid() throws Exception {
-        ResultSet rs = records("qid","course='"+getS("course")+"' AND quizname='"+getS("quizname")+"'","qid DESC ");
+        ResultSet rs = records("qid","course=? AND quizname=?","qid DESC ",getS("course"),getS("quizname"));
         if(rs.next())
              return Integer.toString(1+rs.getInt("qid"));
         else return "0";
     }
     public void reload() throws Exception {
-        ResultSet rs = this.select("WHERE  "+"course='"+course+"' AND quizname='"+quizname+"' AND qid="+qid);
+        ResultSet rs = this.select("WHERE  "+"course=? AND quizname=? AND qid=?",course,quizname,Integer.valueOf(qid));
         fillFields(rs);
     }
     public void setIdentification() throws Exception {
@@ -130,12 +130,14 @@ public class dbxQuestion extends xdatabase {
     public void sideEffectsUPDATE() throws Exception {
         String oldqid = getS("oldqid",qid);
         if(!oldqid.equals(qid)) {
-           String cond = " SET qid="+qid+" WHERE course='"+course+"' AND quizname='"+quizname+"' AND qid="+oldqid;
-           update.updateData("UPDATE  exam_answers "+cond);
+           String cond = " SET qid=? WHERE course=? AND quizname=? AND qid=?";
+           update.updateData("UPDATE  exam_answers "+cond,Integer.valueOf(qid),course,quizname,Integer.valueOf(oldqid));
         }
     }
     public String updateSQL() throws Exception {
-        String oldqid = getS("oldqid",qid);
-        return super.updateSQL(" course='"+course+"' AND quizname='"+quizname+"' AND qid="+oldqid);
+        return super.updateSQL(" course=? AND quizname=? AND qid=?");
+    }
+    public Object[] whereValues() {
+        return new Object[] {course,quizname,Integer.valueOf(getS("oldqid",qid))};
     }
 }

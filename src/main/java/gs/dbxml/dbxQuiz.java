@@ -1,6 +1,6 @@
 package gs.dbxml;
 
-import gs.db.database;
+import gs.db.query;
 import gs.db.update;
 import gs.db.xdatabase;
 import gs.util.Util;
@@ -36,7 +36,7 @@ public class dbxQuiz extends xdatabase {
    public dbxQuiz(String course,String quizname) throws Exception { // populate the data
         this.course = course;
         this.quizname = quizname;
-        ResultSet st = select(" WHERE  course='"+course+"' AND quizname='"+quizname+"'");
+        ResultSet st = select(" WHERE  course=? AND quizname=?",course,quizname);
         fillFields(st);
         generateDocument();
     }
@@ -96,11 +96,11 @@ public class dbxQuiz extends xdatabase {
         allfields=all[0];for(int i=1;i<all.length;i++) allfields += ","+all[i];
     }
     public static void delete(String course,String quizname) throws Exception {
-        String cond = "quizname='"+quizname+"' AND course='"+course+"'";
-        update.updateData("DELETE FROM quizzes WHERE "+ cond);
-        update.updateData("DELETE FROM exam_answers WHERE "+cond);
-        update.updateData("DELETE FROM xquestions  WHERE "+cond);
-        update.updateData("DELETE FROM exam_grades  WHERE "+cond);
+        String cond = "quizname=? AND course=?";
+        update.updateData("DELETE FROM quizzes WHERE "+ cond,quizname,course);
+        update.updateData("DELETE FROM exam_answers WHERE "+cond,quizname,course);
+        update.updateData("DELETE FROM xquestions  WHERE "+cond,quizname,course);
+        update.updateData("DELETE FROM exam_grades  WHERE "+cond,quizname,course);
     }
     public Document fillQuestions() throws Exception {
        dbxQuestion q = new dbxQuestion();
@@ -147,7 +147,7 @@ public class dbxQuiz extends xdatabase {
     public Document listAssignments() throws Exception {
         String [] allf = {"assignid","type","grbase","weight","partials","publish","url","commenturl","notes"};
         String [] q = {"","'","'","'","'","'","'","'","'"};
-        ResultSet st = database.query("SELECT * FROM assignments "+" WHERE course='"+course+"'");
+        ResultSet st = query.queryData("SELECT * FROM assignments "+" WHERE course=?",course);
         org.w3c.dom.Element as = xdatabase.dbx.addMyNode(doc,crsE,"assignments");
         while(st.next()) {
                org.w3c.dom.Element a = xdatabase.dbx.addMyNode(doc,as,"assignment");
@@ -156,7 +156,7 @@ public class dbxQuiz extends xdatabase {
         return doc;
     }
     public Document listQuizzesInXML(String course) throws Exception {
-        ResultSet st = select(" WHERE course='"+course+"'");
+        ResultSet st = select(" WHERE course=?",course);
         org.w3c.dom.Document doc = xdatabase.dbx.giveMeEmptyDocument();
         org.w3c.dom.Element crsE=xdatabase.dbx.makeMeRoot(doc,"course");
         xdatabase.dbx.addMyTextNode(doc,crsE,"coursename",course);
@@ -197,7 +197,7 @@ public class dbxQuiz extends xdatabase {
        else return false;
     }
     public void reload() throws Exception {
-        ResultSet rs = this.select(" WHERE  "+"course='"+course+"' AND quizname='"+quizname+"'");
+        ResultSet rs = this.select(" WHERE  "+"course=? AND quizname=?",course,quizname);
         fillFields(rs);
     }
     public void setIdentification() {
@@ -207,28 +207,28 @@ public class dbxQuiz extends xdatabase {
     public void sideEffectsUPDATE() throws Exception {
         String oldval = getS("oldquizname",quizname);
         if(!oldval.equals(quizname)) {
-           String cond = " SET quizname='"+quizname+"'  WHERE quizname='"+oldval+"' AND course='"+course+"'";
-           update.updateData("UPDATE  exam_answers "+cond);
-           update.updateData("UPDATE  exam_grades "+cond);
-           update.updateData("UPDATE  xquestions "+cond);
+           String cond = " SET quizname=?  WHERE quizname=? AND course=?";
+           update.updateData("UPDATE  exam_answers "+cond,quizname,oldval,course);
+           update.updateData("UPDATE  exam_grades "+cond,quizname,oldval,course);
+           update.updateData("UPDATE  xquestions "+cond,quizname,oldval,course);
         }
     }
    public static int transfer2Assignment(String course,String quizname,String assignid,String assignType) throws Exception {
        int counter=0;
-       ResultSet rs = gs.db.database.query("SELECT * FROM exam_grades "+" WHERE course='"+course+"' AND quizname='"+
-                                 quizname+"' ORDER BY accesscode");
+       ResultSet rs = gs.db.query.queryData("SELECT * FROM exam_grades "+" WHERE course=? AND quizname=?"+
+                                 " ORDER BY accesscode",course,quizname);
        String accesscode,grade;
        if(assignType.equals("OW")) {
           while(rs.next()) {
              accesscode=Util.null2str(rs.getString("accesscode"));
              grade=Integer.toString(rs.getInt("grade"));
-             if (gs.db.update.updateData("UPDATE grades "+" SET "+" grade='"+grade+"', comment='"+
-                       quizname+"'"+" WHERE accesscode='"+accesscode+"' AND course='"+
-                                  course+"' AND assignid="+assignid)== 0) {
+             if (gs.db.update.updateData("UPDATE grades "+" SET "+" grade=?, comment=?"+
+                       " WHERE accesscode=? AND course=?"+
+                                  " AND assignid=?",grade,quizname,accesscode,course,Integer.valueOf(assignid))== 0) {
                      System.out.println("INSERT INTO "+" grades "+" (accesscode,course,assignid,grade, comment ) VALUES "+
 		                   "(   '"+accesscode+"','"+course+"',"+assignid+",'"+grade+"','"+quizname+"'   )");
 	             gs.db.update.updateData("INSERT INTO "+" grades "+" (accesscode,course,assignid,grade, comment ) VALUES "+
-		                     "(   '"+accesscode+"','"+course+"',"+assignid+",'"+grade+"','"+quizname+"'   )");
+		                     "(   ?,?,?,?,?   )",accesscode,course,Integer.valueOf(assignid),grade,quizname);
 		     }
 		counter++;
 	    }
@@ -238,12 +238,12 @@ public class dbxQuiz extends xdatabase {
                 accesscode=Util.null2str(rs.getString("accesscode"));
                 grade=Integer.toString(rs.getInt("grade"));
                 try {
-	             if (gs.db.update.updateData("UPDATE grades "+" SET "+" grade='"+grade+"'"+" WHERE accesscode='"+accesscode+"' AND course='"+
-	                                  course+"' AND assignid="+assignid+" AND comment='"+quizname +"'")== 0) {
+	             if (gs.db.update.updateData("UPDATE grades "+" SET "+" grade=?"+" WHERE accesscode=? AND course=?"+
+	                                  " AND assignid=? AND comment=?",grade,accesscode,course,Integer.valueOf(assignid),quizname)== 0) {
 	                     System.out.println("INSERT INTO "+" grades "+" (accesscode,course,assignid,grade, comment ) VALUES "+
 		                     "(   '"+accesscode+"','"+course+"',"+assignid+",'"+grade+"','"+quizname+"'   )");
 	             gs.db.update.updateData("INSERT INTO "+" grades "+" (accesscode,course,assignid,grade, comment ) VALUES "+
-		                     "(   '"+accesscode+"','"+course+"',"+assignid+",'"+grade+"','"+quizname+"'   )");
+		                     "(   ?,?,?,?,?   )",accesscode,course,Integer.valueOf(assignid),grade,quizname);
 	            }
 	            counter++;
 	          }catch(Exception error) {
@@ -258,7 +258,9 @@ public class dbxQuiz extends xdatabase {
         this.update();
    }
    public String updateSQL() throws Exception {
-        String oldval = getS("oldquizname",quizname);
-        return super.updateSQL("quizname='"+oldval+"' AND course='"+course+"'");
+        return super.updateSQL("quizname=? AND course=?");
+    }
+   public Object[] whereValues() {
+        return new Object[] {getS("oldquizname",quizname),course};
     }
 }
