@@ -32,10 +32,10 @@ public class dbxStudent extends database
 	}
 	public dbxStudent(String accesscode, String course) throws Exception
 	{
-		String queryString="SELECT * from "+getTableName()+" WHERE accesscode ='"+accesscode+"' AND course='"+course+"'";
+		String queryString="SELECT * from "+getTableName()+" WHERE accesscode =? AND course=?";
 		try 
 		{
-			ResultSet rs1 = query.queryData(queryString);
+			ResultSet rs1 = query.queryData(queryString,accesscode,course);
 			System.out.println("dbxStudent:queryString:"+queryString);
 			if(rs1.next()) 
 			{
@@ -72,18 +72,18 @@ public class dbxStudent extends database
 
 	public void add() throws Exception
 	{
-		update.updateData(insertSQL());
+		update.updateData(insertSQL(),values());
 	}
 	public void changePassword(String accesscode, String course, String login, String pwd) throws Exception
 	{
-		update.updateData(updateFieldsSQL("systemslogin='"+login+"',systemspwd='"+pwd+"'","accesscode='"+accesscode+"' AND course='"+course+"'"));
+		update.updateData(updateFieldsSQL("systemslogin=?,systemspwd=?","accesscode=? AND course=?"),login,pwd,accesscode,course);
 	}
 	public static String checkStudentID(String id) throws Exception
 	{
-		String queryString="SELECT accesscode from " + tablename + " WHERE idnum ='"+ id+"'";
+		String queryString="SELECT accesscode from " + tablename + " WHERE idnum =?";
 		try 
 		{
-			ResultSet rs1 = query.queryData(queryString);
+			ResultSet rs1 = query.queryData(queryString,id);
 			if(rs1.next()) 
 			{
 				return Util.null2str(rs1.getString("accesscode"));
@@ -100,7 +100,7 @@ public class dbxStudent extends database
 	}
 	public ResultSet classList(String course)throws Exception
 	{
-		return records("firstname,midname,lastname,email,url,picurl","course='"+course+"'","lastname,firstname");
+		return records("firstname,midname,lastname,email,url,picurl","course=?","lastname,firstname",course);
 	}
 	public String classListFields(String course)throws Exception
 	{
@@ -108,7 +108,7 @@ public class dbxStudent extends database
 	}
 	public ResultSet classPasswordList(String course)throws Exception
 	{
-		return records("accesscode,firstname,midname,lastname,email,url,systemslogin,systemspwd","course='"+course+"'","lastname,firstname");
+		return records("accesscode,firstname,midname,lastname,email,url,systemslogin,systemspwd","course=?","lastname,firstname",course);
 	}
 	public String classPasswordListFields(String course)throws Exception
 	{
@@ -116,16 +116,16 @@ public class dbxStudent extends database
 	}
 	public static void delete(String accesscode,String course) throws Exception
 	{
-		String select="accesscode='"+accesscode+"' AND course='"+course+"'";
-		update.updateData("DELETE FROM students WHERE "+select);
-		update.updateData("DELETE FROM answers WHERE "+select);
-		update.updateData("DELETE FROM grades WHERE "+select);
-		update.updateData("DELETE FROM performances WHERE "+select);
+		String select="accesscode=? AND course=?";
+		update.updateData("DELETE FROM students WHERE "+select,accesscode,course);
+		update.updateData("DELETE FROM answers WHERE "+select,accesscode,course);
+		update.updateData("DELETE FROM grades WHERE "+select,accesscode,course);
+		update.updateData("DELETE FROM performances WHERE "+select,accesscode,course);
 	}
 	public static boolean existence(String accesscode) throws Exception
 	{
-		String queryString="SELECT accesscode from " + tablename + " WHERE accesscode='"+ accesscode+"'";
-		ResultSet rs1 = query.queryData(queryString);
+		String queryString="SELECT accesscode from " + tablename + " WHERE accesscode=?";
+		ResultSet rs1 = query.queryData(queryString,accesscode);
 		if (rs1.next())
 		{
 			return true;
@@ -157,44 +157,14 @@ public class dbxStudent extends database
 		return fl;
 	}
 	public String getFieldNames() { return "accesscode,gspwd,course,studentid,idnum,firstname,midname,lastname,email,dept,url,picurl,class,systemslogin,systemspwd";}
-	public String getFieldValues() {return "'"+
-		(String) fields.get("accesscode")+"','"+
-		(String) fields.get("gspwd")+"','"+
-		(String) fields.get("course")+"','"+
-		(String) fields.get("studentid")+"','"+
-		(String) fields.get("idnum")+"','"+
-		(String) fields.get("firstname")+"','"+
-		(String) fields.get("midname")+"','"+
-		(String) fields.get("lastname")+"','"+
-		(String) fields.get("email")+"','"+
-		(String) fields.get("dept")+"','"+
-		(String) fields.get("url")+"','"+
-		(String) fields.get("picurl")+"','"+
-		(String) fields.get("class")+"','"+
-		(String) fields.get("systemslogin")+"','"+ 
-		(String) fields.get("systemspwd") + "'";}
+	public String getFieldValues() {return "?,?,?,?,?,?,?,?,?,?,?,?,?,?,?";}
 
 
 	public static Hashtable getFields(String course) throws Exception
 	{
 		return (new dbxStudent(course)).getFields();
 	}
-	public String getSetValues() {return 
-		"accesscode='"+(String) fields.get("accesscode")+"',"+
-		"gspwd='"+(String) fields.get("gspwd")+"',"+
-			"course='"+(String) fields.get("course")+"',"+
-			"studentid='"+(String) fields.get("studentid")+"',"+
-			"idnum='"+(String) fields.get("idnum")+"',"+
-			"firstname='"+(String) fields.get("firstname")+"',"+
-			"midname='"+(String) fields.get("midname")+"',"+
-			"lastname='"+(String) fields.get("lastname")+"',"+
-			"email='"+(String) fields.get("email")+"',"+
-			"dept='"+(String) fields.get("dept")+"',"+
-			"url='"+(String) fields.get("url")+"',"+
-			"picurl='"+(String) fields.get("picurl")+"',"+
-			"class='"+(String) fields.get("class")+"',"+
-			"systemslogin='"+(String) fields.get("systemslogin")+"',"+
-			"systemspwd='"+(String) fields.get("systemspwd")+"'"; }
+	public String getSetValues() {return getFieldNames().replace(",","=?,")+"=?"; }
 
 	public String getTableName()
 	{
@@ -207,7 +177,7 @@ public class dbxStudent extends database
 		{
 			fieldList="*";
 		}
-		return records(fieldList,"course='"+course+"'","lastname,firstname");
+		return records(fieldList,"course=?","lastname,firstname",course);
 	}
 	public String listStudentsFields(boolean All) throws Exception
 	{
@@ -225,7 +195,7 @@ public class dbxStudent extends database
 		list[0]="";//active
 		list[1]="";//password
 		list[2]="";//email is null
-		ResultSet rs=records("firstname,midname,lastname,email,systemslogin","course='"+courseName+"'","lastname,firstname");
+		ResultSet rs=records("firstname,midname,lastname,email,systemslogin","course=?","lastname,firstname",courseName);
 		while(rs.next())
 		{
 			if(Util.null2str(rs.getString("systemslogin")).equals(""))
@@ -249,25 +219,25 @@ public class dbxStudent extends database
 	}
 	public void makeIDHardCopy() throws Exception
 	{
-		update.updateData("UPDATE "+getTableName()+" SET  idnum='"+idnum+"Z"+Long.toString(expire)+"'"+" WHERE accesscode='"+accesscode+"' AND course='"+course+"'");
+		update.updateData("UPDATE "+getTableName()+" SET  idnum=?"+" WHERE accesscode=? AND course=?",idnum+"Z"+Long.toString(expire),accesscode,course);
 	}
 	public String postOffice(String course) throws Exception
 	{
-		String queryString="SELECT firstname, midname, lastname,email,url,picurl  from " +tablename+ " WHERE course = '"+course+"' ORDER BY lastname,firstname";
+		String queryString="SELECT firstname, midname, lastname,email,url,picurl  from " +tablename+ " WHERE course = ? ORDER BY lastname,firstname";
 		String postoffice="";
 		try 
 		{
-			ResultSet rs = query.queryData(queryString);
+			ResultSet rs = query.queryData(queryString,course);
 			while (rs.next()) 
 			{
 				String pic=Util.null2str(rs.getString("picurl"));
 				String url=Util.null2str(rs.getString("url"));
 				String name=Util.null2str(rs.getString("lastname")) +", "+Util.null2str(rs.getString("firstname"))+" "+Util.null2str(rs.getString("midname"));
-				postoffice+="recipient[n++] = new Recipient('"+name+"' ";
+				postoffice+="recipient[n++] = new Recipient('"+Util.escapeJs(name)+"' ";
 				postoffice+=",'Students'";
-				postoffice+=",'"+url+"'";
-				postoffice+=",'"+pic+"'";
-				postoffice+=",'"+Util.null2str(rs.getString("email"))+"');";
+				postoffice+=",'"+Util.escapeJs(url)+"'";
+				postoffice+=",'"+Util.escapeJs(pic)+"'";
+				postoffice+=",'"+Util.escapeJs(rs.getString("email"))+"');";
 			}
 			return postoffice;
 		}
@@ -302,11 +272,11 @@ public class dbxStudent extends database
 	}
 	public Document studentAsXMLDocument(String accesscode,String course) throws Exception
 	{
-		String queryString="SELECT * from "+getTableName()+" WHERE accesscode ='"+accesscode+"' AND course='"+course+"'";
+		String queryString="SELECT * from "+getTableName()+" WHERE accesscode =? AND course=?";
 		Document document= new TXDocument();
 		try 
 		{
-			ResultSet rs1 = query.queryData(queryString);
+			ResultSet rs1 = query.queryData(queryString,accesscode,course);
 			System.out.println("XML:dbxStudent:queryString:"+queryString);
 			Node coursenode = document.createElement("course");
 			Node studentnode = document.createElement("student");
@@ -358,7 +328,7 @@ public class dbxStudent extends database
 	}
 	public boolean uniqueness(String[] array) throws Exception
 	{
-		ResultSet rs1 = query.queryData("SELECT accesscode,gspwd,course from " +tablename + " WHERE accesscode='"+accesscode+"'");
+		ResultSet rs1 = query.queryData("SELECT accesscode,gspwd,course from " +tablename + " WHERE accesscode=?",accesscode);
 		int f=0;
 		boolean result=true;//unique
 		while (rs1.next())
@@ -375,19 +345,26 @@ public class dbxStudent extends database
 
 	public void update() throws Exception
 	{
-		update.updateData(updateSQL());
+		update.updateData(updateSQL(),setValues(fields.get("oldaccesscode"),course));
 	}
 	public String updateSQL() throws Exception
 	{
 		String oldaccesscode=(String)fields.get("oldaccesscode");
 		if (!oldaccesscode.equals(accesscode))
 		{
-			String set=" SET accesscode='"+accesscode+"' WHERE accesscode ='"+oldaccesscode+"' AND course='"+course+"'";
-			update.updateData("UPDATE answers "+set);
-			update.updateData("UPDATE grades "+set);
-			update.updateData("UPDATE performances "+set);	
+			String set=" SET accesscode=? WHERE accesscode =? AND course=?";
+			update.updateData("UPDATE answers "+set,accesscode,oldaccesscode,course);
+			update.updateData("UPDATE grades "+set,accesscode,oldaccesscode,course);
+			update.updateData("UPDATE performances "+set,accesscode,oldaccesscode,course);	
 		}
-		return updateSQL("accesscode='"+oldaccesscode+"' AND course='"+course+"'");
+		return updateSQL("accesscode=? AND course=?");
+	}
+	public Object[] values()
+	{
+		String[] names=getFieldNames().split(",");
+		Object[] v=new Object[names.length];
+		for (int i=0;i<names.length;i++) v[i]=getS(names[i]);
+		return v;
 	}
 
 }

@@ -48,10 +48,10 @@ public class gServicesTest {
         String page = Call.run(new gServices(), "POST", "/HtdocsGrdSys/services/passwords.html", "comm", "Password Assignment",
             "unum", "admin", "coursename", "T5Srv", "term", "Fall", "year", "2030");
         assertTrue(page.contains("name=accesscode value=\"t5s1\">"));
-        page = services("changed.html", "comm", "CHANGE", "accesscode", "t5s1", "systemslogin", "s1login", "systemspwd", "s1pwd");
+        page = services("changed.html", "comm", "CHANGE", "accesscode", "t5s1", "systemslogin", "s1login", "systemspwd", "s1's pwd");
         assertTrue(page.contains("The systems login and password are saved."));
         page = services("passwords.html", "comm", "Password Assignment");
-        assertTrue(page.contains("login <input name=systemslogin value=\"s1login\"> password <input name=systemspwd value=\"s1pwd\">"));
+        assertTrue(page.contains("login <input name=systemslogin value=\"s1login\"> password <input name=systemspwd value=\"s1's pwd\">"));
     }
 
     @Test

@@ -134,7 +134,7 @@ public class gStudentsTest {
     public void loginWithRightAndWrongPassword() throws Exception {
         assertTrue(student("login.html", "LOGIN GRADING SYSTEM", "guest").contains("name=request value=ACCESS"));
         assertTrue(student("my/", "ACCESS", "guest", "lgn", "t5ann", "pwd", "wrong").contains("<h2>Access denied</h2>"));
-        assertTrue(student("my/", "ACCESS", "guest", "lgn", "nobody", "pwd", "x").contains("<h2>Access denied</h2>"));
+        assertTrue(student("my/", "ACCESS", "guest", "lgn", "o'brien", "pwd", "x").contains("<h2>Access denied</h2>"));
         String id = login("t5ann", "secret1");
         assertNotNull(id);
         assertTrue(student("my/", "Personal Info Access", id).contains("<tr><td>Login</td><td>t5ann </td></tr>"));
@@ -159,9 +159,9 @@ public class gStudentsTest {
         add(record("t5pw", "secret4", "Pat"));
         String id = login("t5pw", "secret4");
         assertTrue(student("my/", "Password Change", id).contains("name=request value=CHANGE"));
-        assertTrue(student("my/changed.html", "CHANGE", id, "gspwd", "secret5").contains("Your password is changed."));
+        assertTrue(student("my/changed.html", "CHANGE", id, "gspwd", "don't tell").contains("Your password is changed."));
         assertNull(login("t5pw", "secret4"));
-        assertNotNull(login("t5pw", "secret5"));
+        assertNotNull(login("t5pw", "don't tell"));
     }
 
     @Test
