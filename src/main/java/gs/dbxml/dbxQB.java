@@ -10,7 +10,7 @@ import org.w3c.dom.Element;
 
 public class dbxQB extends xdatabase {
     public String course, quizname, qid;
-    public static Document doc;
+    public Document doc;
     static String tablename = "xqbank";
     static String all[] = {"qid", "category", "qset", "qtitle", "type", "points",
                               "qtext", "detail", "option"};
@@ -88,9 +88,8 @@ public class dbxQB extends xdatabase {
 
     public static Document dbxQB( String course, String quizname ) throws
                                                                 Exception {
-        new dbxQB( course );
-        Document doc_ = dbxQB.doc;
-        Element r = dbxQB.doc.getDocumentElement();
+        Document doc_ = new dbxQB( course ).doc;
+        Element r = doc_.getDocumentElement();
         dbx.addMyTextNode( doc_, r, "coursename", course );
 
         Element quizelem = dbx.addMyNode( doc_, r, "quiz" );
