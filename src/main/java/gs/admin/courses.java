@@ -68,12 +68,12 @@ public class courses extends HttpServlet {
 				Hashtable attrib = new Hashtable();
 				if (comm.equals("new")) {
 					sql = course.insertSQL();
-					update.updateData(sql);
+					update.updateData(sql, course.values());
 					attrib.put("message", "Course addition comleted successfully!");
 				}
 				else {
 					sql = course.updateSQL();
-					update.updateData(sql);
+					update.updateData(sql, course.setValues(reference));
 					attrib.put("message", "Course information update comleted successfully!");
 				}
 				Parser.parseHtml(fileName, attrib, out);
@@ -207,7 +207,7 @@ public class courses extends HttpServlet {
 			}
 			else if (answer.equals("YES")) {
 				String sql = course.delete(courseref);
-				update.updateData(sql);
+				update.updateData(sql, courseref);
 				attrib.put("message", "Course information has been succesfully deleted!");
 			}
 

@@ -72,13 +72,13 @@ public class students extends HttpServlet
       Hashtable hashtable = new Hashtable();
       if (comm.equals("new"))
       {
-        update.updateData(studentTable.insertSQL());
+        update.updateData(studentTable.insertSQL(), studentTable.values());
         update.updateData(userTable.insertSQL());
         hashtable.put("message","Student addition comleted successfully!");
       }
       else
       {
-        update.updateData(studentTable.updateSQL());
+        update.updateData(studentTable.updateSQL(), studentTable.setValues(ssn));
         hashtable.put("message","Student information update comleted successfully!");
       }
     Parser.parseHtml(templateFileName,hashtable,out);
@@ -199,7 +199,7 @@ public class students extends HttpServlet
       else if (answer.equals("YES"))
       {
         groupusers userTable = new groupusers("",ssn);
-        update.updateData (student.delete(ssn));
+        update.updateData (student.delete(ssn), ssn);
         update.updateData (userTable.deleteSQL());
         hashtable.put("message","User information has been succesfully deleted!");
       }

@@ -42,10 +42,10 @@ public course(String ppl0, String ppl1, String ppl2, String ppl3,
 public course(String ref) throws Exception
 {
  String qq = (new StringBuffer("SELECT * from ").append(getTableName()).
- append(" WHERE reference ='").append(ref).append("'")).toString();
+ append(" WHERE reference =?")).toString();
  try
  {
-  ResultSet zz = query.queryData(qq);
+  ResultSet zz = query.queryData(qq, ref);
   if (zz.next()) 
   {
    fields.put("reference",zz.getString("reference"));
@@ -97,44 +97,33 @@ public course(String ref) throws Exception
 
  public String getFieldValues()
  {
-  String xxx = (new StringBuffer("'").append(reference).append("','").append(code).
-                append("','").append(term).append("','").append(year).
-                append("','").append(title).append("','").append(days).
-                append("','").append(times).append("','").append(room).
-                append("','").append(grading).append("','").append(url).
-                append("','").append(comments).append("'")).toString();
-  return xxx;
+  return "?,?,?,?,?,?,?,?,?,?,?";
  }
 
  public String getSetValues()
  {
-  String xxx = (new StringBuffer("reference='").append(reference).
-                append("',code='").append(code).append("',term='").append(term).
-                append("',year='").append(year).append("',title='").append(title).
-                append("',days='").append(days).append("',times='").append(times).
-                append("',room='").append(room).append("',grading='").append(grading).
-                append("',url='").append(url).append("',comments='").append(comments).
-                append("'")).toString();
-  return xxx;
+  return "reference=?,code=?,term=?,year=?,title=?,days=?,times=?,room=?,grading=?,url=?,comments=?";
+ }
+
+ public Object[] values()
+ {
+  return new Object[] {reference, code, term, year, title, days, times, room, grading, url, comments};
  }
 
  public String updateSQL()
  {
-  return updateSQL((new StringBuffer("reference='").append(reference).
-                   append("'")).toString());
+  return updateSQL("reference=?");
  }
 
  public static String delete(String ref)
  {
   course xxx = new course();
-  return xxx.deleteSQL((new StringBuffer("reference='").append(ref).
-                       append("'")).toString());
+  return xxx.deleteSQL("reference=?");
  }
 
  public String deleteSQL()
  {
-  return deleteSQL((new StringBuffer("reference='").append(reference).
-                   append("'")).toString());
+  return deleteSQL("reference=?");
  }
 
  public static Hashtable getFields(String id) throws Exception

@@ -28,9 +28,9 @@ public class student extends database{
 	public student(String ssn) throws Exception {
         super();
 		String sql = "SELECT * from " + getTableName() +
-					   " WHERE ssn " + "='" + ssn +"'";
+					   " WHERE ssn " + "=?";
 		try{
-		  ResultSet r = query.queryData(sql);
+		  ResultSet r = query.queryData(sql, ssn);
 		  if (r.next()){
 		  	  fields.put("ssn",        r.getString("ssn"));
               fields.put("gspwd",      r.getString("gspwd"));
@@ -63,35 +63,31 @@ public class student extends database{
    }
 
    public String getFieldValues(){
-   	  return "'"+ssn+"','"+gspwd+"','"+firstname+"','"+midname+"','"+lastname+"','"+
-				 student_id+"','"+
-			     email+"','"+dept+"','"+year+"','"+
-				 login+"','"+unixpwd+"','"+url+"'";
+   	  return "?,?,?,?,?,?,?,?,?,?,?,?";
    }
 
    public String getSetValues(){
          /* set values */
-        return "ssn='" + ssn + "',"
-              +"gspwd='" + gspwd + "'," 
-			  +"firstname='"+firstname + "'," + "midname='" + midname + "'," 
-              +"lastname='"+lastname+"',"+ "email='"+email +"',"
-			  +"dept='"+dept+"',"+"login='"+login+"',"			  
-		      +	"url='" + url+ "'," + "unixpwd='"+unixpwd+"',"
-			  +"student_id='"+student_id+"'," 
-			  +"year='"+year+"'" ;
+        return "ssn=?,gspwd=?,firstname=?,midname=?,lastname=?,student_id=?,"
+			  +"email=?,dept=?,year=?,login=?,unixpwd=?,url=?" ;
+   }
+
+   public Object[] values(){
+	   return new Object[] {ssn, gspwd, firstname, midname, lastname, student_id,
+			   email, dept, year, login, unixpwd, url};
    }
 
    public String updateSQL(){
-	   return updateSQL("ssn='" + ssn + "'") ;
+	   return updateSQL("ssn=?") ;
    }
 
    public static String delete(String ssn){
 	   		  student t=new student();
-	  return t.deleteSQL("ssn='" + ssn + "'");
+	  return t.deleteSQL("ssn=?");
    }
 
    public String deleteSQL(){
-	   return deleteSQL("ssn='" + ssn + "'");
+	   return deleteSQL("ssn=?");
    }
 
    public static Hashtable getFields(String ssn) throws Exception {

@@ -87,7 +87,7 @@ public class RecordServletsTest {
         students s = new students();
         assertTrue(call(s, "students/", "record.html", "comm", "new").contains("<option SELECTED>2026</option>"));
         String[] form = {"comm", "new", "ssn1", "904", "ssn2", "44", "ssn3", "1234", "gspwd", "secret",
-            "confirmgspwd", "secret", "firstname", "Sue", "midname", "", "lastname", "Fourth", "student_id", "S4",
+            "confirmgspwd", "secret", "firstname", "Sue", "midname", "", "lastname", "O'Brien", "student_id", "S4",
             "email", "", "dept", "CS", "year", "2026", "login", "sue", "url", ""};
         try {
             assertTrue(call(s, "students/", null, form).contains("Student addition comleted successfully!"));
@@ -103,7 +103,7 @@ public class RecordServletsTest {
             call(s, "students/", "message.html", "comm", "delete", "user", "904441234", "answer", "YES");
             assertFalse(call(s, "students/", "list.html", "comm", "list").contains("904441234"));
         } finally {
-            gs.db.update.updateData(gs.db.student.delete("904441234"));
+            gs.db.update.updateData(gs.db.student.delete("904441234"), "904441234");
         }
     }
 
@@ -112,11 +112,11 @@ public class RecordServletsTest {
         courses s = new courses();
         assertTrue(call(s, "courses/", "record.html", "comm", "new").contains("name=\"comm\" value=\"new\""));
         String[] form = {"comm", "new", "reference", "T4REF", "code", "CS404", "term", "Fall", "year", "2030",
-            "title", "Testing", "days", "MW", "times", "10-11", "room", "R1", "grading", "numeric", "url", "", "comments", ""};
+            "title", "Writer's Workshop", "days", "MW", "times", "10-11", "room", "R1", "grading", "numeric", "url", "", "comments", ""};
         try {
             assertTrue(call(s, "courses/", null, form).contains("Course addition comleted successfully!"));
             assertTrue(call(s, "courses/", "list.html", "comm", "list").contains("course=T4REF\">T4REF</a></td><td>CS404</td>"));
-            assertTrue(call(s, "courses/", "record.html", "comm", "browse", "course", "T4REF").contains("value=\"Testing\""));
+            assertTrue(call(s, "courses/", "record.html", "comm", "browse", "course", "T4REF").contains("value=\"Writer's Workshop\""));
             form[1] = "update";
             form[17] = "R2";
             assertTrue(call(s, "courses/", null, form).contains("Course information update comleted successfully!"));
@@ -126,7 +126,7 @@ public class RecordServletsTest {
             call(s, "courses/", "message.html", "comm", "delete", "course", "T4REF", "answer", "YES");
             assertFalse(call(s, "courses/", "list.html", "comm", "list").contains("T4REF"));
         } finally {
-            gs.db.update.updateData(gs.db.course.delete("T4REF"));
+            gs.db.update.updateData(gs.db.course.delete("T4REF"), "T4REF");
         }
     }
 }
