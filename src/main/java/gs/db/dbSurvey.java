@@ -18,9 +18,9 @@ public class dbSurvey extends database
   }
     
   public dbSurvey(String course, String surveyname, String qid) throws Exception
-  { String sql = "SELECT * from " + getTableName() + " WHERE course='" + course + "' AND surveyname='" + surveyname + "' AND qid =" + qid;
+  { String sql = "SELECT * from " + getTableName() + " WHERE course=? AND surveyname=? AND qid =?";
     try
-    { ResultSet rs = query.queryData(sql);
+    { ResultSet rs = query.queryData(sql, course, surveyname, Integer.valueOf(qid));
       if (rs.next())
       { fields.put("course", database.null2str(rs.getString("course")));
         fields.put("surveyname", database.null2str(rs.getString("surveyname")));
@@ -40,7 +40,7 @@ public class dbSurvey extends database
   // Inserts the current fields; if the row already exists, updates it instead
   public void add() throws Exception
   { try
-    { update.updateData(insertSQL());
+    { update.updateData(insertSQL(), values());
     }
     catch (Exception e)
     { update();
@@ -51,7 +51,7 @@ public class dbSurvey extends database
   { String list = " ";
 
     getFieldNames();
-    ResultSet rs = records("*", "course='" + course + "' AND surveyname='" + surveyname + "'", "category,qid");
+    ResultSet rs = records("*", "course=? AND surveyname=?", "category,qid", course, surveyname);
     while (rs.next())
       list += " " + Integer.toString(rs.getInt("qid"));
     return list;
@@ -73,8 +73,7 @@ public class dbSurvey extends database
   }
 
   public String getFieldValues()
-  {return "'"+(String)fields.get("course")+"','"+(String)fields.get("surveyname")+"',"+(String)fields.get("qid")+",'"
-    +(String)fields.get("question")+"','"+(String)fields.get("category")+"'";
+  {return "?,?,?,?,?";
   }
 
   public static Hashtable getFields(String course, String surveyname, String qid) throws Exception
@@ -83,9 +82,12 @@ public class dbSurvey extends database
     }
 
     public String getSetValues() {
-	return "course='"+(String)fields.get("course")+"',surveyname='"+(String)fields.get("surveyname")+"',qid="+(String)fields.get("qid")
-	    +",question='"+(String)fields.get("question")+"',category='"+(String)fields.get("category")+"'";
+	return "course=?,surveyname=?,qid=?,question=?,category=?";
 
+  }
+
+    public Object[] values() {
+	return new Object[] {getS("course"), getS("surveyname"), Integer.valueOf(getS("qid")), getS("question"), getS("category")};
   }
     
   public String getTableName()
@@ -128,9 +130,9 @@ public class dbSurvey extends database
   }
 
   public void removeSurvey(String course, String surveyname) throws Exception
-  { String where = "course='" + course + "' AND surveyname='" + surveyname + "'";
-    update.updateData(deleteSQL(where));
-    update.updateData("DELETE FROM answers WHERE " + where);
+  { String where = "course=? AND surveyname=?";
+    update.updateData(deleteSQL(where), course, surveyname);
+    update.updateData("DELETE FROM answers WHERE " + where, course, surveyname);
   } 
 
   public void saveSurvey(String accessCode, String course, String surveyname, String answers) throws Exception
@@ -141,7 +143,7 @@ public class dbSurvey extends database
         int qid = Integer.parseInt(theTokens.nextToken().substring(1));
         String answer = theTokens.nextToken();
         theTokens.nextToken();
-        update.updateData("INSERT INTO answers  (course,surveyname,accesscode,qid,answer ) VALUES ('" + course + "','" + surveyname + "','" + accessCode + "'," + qid + ",'" + answer+ "')");
+        update.updateData("INSERT INTO answers  (course,surveyname,accesscode,qid,answer ) VALUES (?,?,?,?,?)", course, surveyname, accessCode, qid, answer);
       }
       catch (Exception e){}
   }      
@@ -153,7 +155,7 @@ public class dbSurvey extends database
   }
 
     public ResultSet surveyQuestions(String course, String surveyname) throws Exception {
-	return records("qid,question,category", "course='" + course + "' AND surveyname='" + surveyname + "'", "category,qid");
+	return records("qid,question,category", "course=? AND surveyname=?", "category,qid", course, surveyname);
     }
 
     public String surveyQuestionsFields(String course, String surveyname) throws Exception
@@ -161,10 +163,10 @@ public class dbSurvey extends database
   }
 
   public void update() throws Exception
-  { update.updateData(updateSQL());
+  { update.updateData(updateSQL(), setValues(course, surveyname, Integer.valueOf(qid)));
   }
 
   public String updateSQL()
-  { return updateSQL("course='" + course + "' AND " + " surveyname='" + surveyname + "' AND qid=" + qid);
+  { return updateSQL("course=? AND " + " surveyname=? AND qid=?");
   }
 }

@@ -160,17 +160,17 @@ public class gCoursesTest {
         new dbQuestion("94012", "Was the book good?", "Book").add();
         try {
             assertTrue(courses("surveys/", "NEW SURVEY").contains("<td>94011</td>"));
-            String page = courses("surveys/added.html", "ADD-OVERWRITE SURVEY", "surveyname", "Midterm", "list", "94011 94012");
-            assertTrue(page.contains("Survey Midterm of course " + TITLE + " saved"));
-            assertTrue(courses("", "QUESTIONAIRE").contains("<option value=\"Midterm\">"));
-            page = courses("surveys/", "UPDATE SURVEY", "surveyname", "Midterm");
+            String page = courses("surveys/added.html", "ADD-OVERWRITE SURVEY", "surveyname", "Students' view", "list", "94011 94012");
+            assertTrue(page.contains("Survey Students&#39; view of course " + TITLE + " saved"));
+            assertTrue(courses("", "QUESTIONAIRE").contains("<option value=\"Students' view\">"));
+            page = courses("surveys/", "UPDATE SURVEY", "surveyname", "Students' view");
             assertTrue(page.contains("class=\"full\">Questions now in the survey:   94012 94011"));
             page = courses("surveys/", "UPDATE SURVEY", "surveyname", "Labs & <b>book</b>");
             assertTrue(page.contains("value=\"Labs &amp; &lt;b&gt;book&lt;/b&gt;\""));
-            page = courses("surveys/", "PUBLIC'S VIEW", "surveyname", "Midterm");
+            page = courses("surveys/", "PUBLIC'S VIEW", "surveyname", "Students' view");
             assertTrue(page.contains("<li>(Labs) Were the labs useful?</li>"));
-            page = courses("surveys/", "DELETE SURVEY", "surveyname", "Midterm");
-            assertTrue(page.contains("Survey Midterm of course " + TITLE + " deleted"));
+            page = courses("surveys/", "DELETE SURVEY", "surveyname", "Students' view");
+            assertTrue(page.contains("Survey Students&#39; view of course " + TITLE + " deleted"));
         } finally {
             dbQuestion.delete("94011");
             dbQuestion.delete("94012");

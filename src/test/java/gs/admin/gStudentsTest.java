@@ -166,12 +166,17 @@ public class gStudentsTest {
 
     @Test
     public void surveyIsFilledAndStored() throws Exception {
-        String id = login("t5ann", "secret1");
-        assertTrue(student("my/", "Course Survey", id).contains("surveyname=registration\">registration </a>"));
-        assertTrue(student("my/survey/survey.html", "FILL SURVEY", id, "surveyname", "registration").contains("name=\"Q9601\" value=4"));
-        assertTrue(student("my/survey/stored.html", "SURVEYCOMPLETE", id, "surveyname", "registration", "survey", "A Q9601 3 ; ")
-            .contains("your answers are stored"));
-        assertTrue(query.queryData("SELECT 1 FROM answers WHERE accesscode='t5ann' AND qid=9601 AND answer='3'").next());
+        String id = login("t5ann", "secret1"), sn = "Students' view";
+        new dbSurvey().makeSurvey(COURSE, sn, "9601");
+        try {
+            assertTrue(student("my/", "Course Survey", id).contains("surveyname=" + sn + "\">" + sn + " </a>"));
+            assertTrue(student("my/survey/survey.html", "FILL SURVEY", id, "surveyname", sn).contains("name=\"Q9601\" value=4"));
+            assertTrue(student("my/survey/stored.html", "SURVEYCOMPLETE", id, "surveyname", sn, "survey", "A Q9601 3 ; ")
+                .contains("your answers are stored"));
+            assertTrue(query.queryData("SELECT 1 FROM answers WHERE surveyname=? AND accesscode='t5ann' AND qid=9601 AND answer='3'", sn).next());
+        } finally {
+            new dbSurvey().removeSurvey(COURSE, sn);
+        }
     }
 
     @Test
