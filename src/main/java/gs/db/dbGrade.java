@@ -1,6 +1,9 @@
 package gs.db;
 
+import gs.util.Util;
+
 import java.sql.ResultSet;
+import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
@@ -31,18 +34,12 @@ public class dbGrade extends database
     {
 	StringBuffer selectSql = new StringBuffer("SELECT * from ");
 	selectSql.append(getTableName());
-	selectSql.append(" WHERE accesscode='");
-	selectSql.append(accesscode);
-	selectSql.append("' AND assignid =");
-	selectSql.append(assignid);
-	selectSql.append(" AND course='");
-	selectSql.append(course);
-	selectSql.append("'");
+	selectSql.append(" WHERE accesscode=? AND assignid =? AND course=?");
 	
   try {
-    ResultSet rs = query.queryData(selectSql.toString());
+    ResultSet rs = query.queryData(selectSql.toString(), accesscode, Integer.valueOf(assignid), course);
     if (rs.next()) {
-      fields.put("accesscode",Integer.toString(rs.getInt("accesscode")));
+      fields.put("accesscode",rs.getString("accesscode"));
       fields.put("assignid",Integer.toString(rs.getInt("assignid")));
       fields.put("course",rs.getString("course"));
       fields.put("grade",rs.getString("grade"));
@@ -97,76 +94,42 @@ public String getFieldNames() {
   }
   
   public String getFieldValues() {
-  	if(instructor) return new StringBuffer("'").append((String)fields.get("accesscode")).append("',")
-											.append((String)fields.get("assignid")).append(",'")
-											.append((String)fields.get("course")).append("','")
-											.append((String)fields.get("grade")).append("','")
-											.append((String)fields.get("egrade")).append("','")
-											.append((String)fields.get("partials")).append("','")
-											.append((String)fields.get("comment")).append("','")
-											.append((String)fields.get("tacomment")).append("','")
-											.append((String)fields.get("secretcomment")).append("'").toString();
-		else return new StringBuffer("'").append((String)fields.get("accesscode")).append("',")
-											.append((String)fields.get("assignid")).append(",'")
-											.append((String)fields.get("course")).append("','")
-											.append((String)fields.get("grade")).append("','")
-											.append((String)fields.get("egrade")).append("','")
-											.append((String)fields.get("partials")).append("','")
-											.append((String)fields.get("comment")).append("','")
-											.append((String)fields.get("tacomment")).append("'").toString();
+  	if(instructor) return "?,?,?,?,?,?,?,?,?";
+		else return "?,?,?,?,?,?,?,?";
   }
   
   public  String getSetValues() {
-  	if(instructor) return new StringBuffer("accesscode='").append((String)fields.get("accesscode")).append("',assignid=")
-											.append((String)fields.get("assignid")).append(",course='")
-											.append((String)fields.get("course")).append("',grade='")
-											.append((String)fields.get("grade")).append("',egrade='")
-											.append((String)fields.get("egrade")).append("',partials='")
-											.append((String)fields.get("partials")).append("',comment='")
-											.append((String)fields.get("comment")).append("',tacomment='")
-											.append((String)fields.get("tacomment")).append("',secretcomment='")
-											.append((String)fields.get("secretcomment")).append("'").toString();
-		else return new StringBuffer("accesscode='").append((String)fields.get("accesscode")).append("',assignid=")
-											.append((String)fields.get("assignid")).append(",course='")
-											.append((String)fields.get("course")).append("',grade='")
-											.append((String)fields.get("grade")).append("',egrade='")
-											.append((String)fields.get("egrade")).append("',partials='")
-											.append((String)fields.get("partials")).append("',comment='")
-											.append((String)fields.get("comment")).append("',tacomment='")
-											.append((String)fields.get("tacomment")).append("'").toString();
+  	if(instructor) return "accesscode=?,assignid=?,course=?,grade=?,egrade=?,partials=?,comment=?,tacomment=?,secretcomment=?";
+		else return "accesscode=?,assignid=?,course=?,grade=?,egrade=?,partials=?,comment=?,tacomment=?";
+  }
+
+  public Object[] values() {
+  	Object[] v = {getS("accesscode"), Integer.valueOf(getS("assignid")), getS("course"),
+											getS("grade"), getS("egrade"), getS("partials"),
+											getS("comment"), getS("tacomment"), getS("secretcomment")};
+  	return instructor ? v : Arrays.copyOf(v, 8);
   }
 
   public String updateSQL() {
-    StringBuffer clause = new StringBuffer();
-    clause.append("assignid=");
-    clause.append(assignid);
-    clause.append(" AND course='");
-	clause.append(course);
-    clause.append("' AND accesscode='");
-	clause.append(accesscode);
-    clause.append("'");
-    return updateSQL(clause.toString());
+    return updateSQL("assignid=? AND course=? AND accesscode=?");
   }
   
   public void update(boolean i) throws Exception {
   	instructor = i;
-  	int count = update.updateData(updateSQL());
+  	int count = update.updateData(updateSQL(), setValues(Integer.valueOf(assignid), course, accesscode));
   	if(count == 0) add(i);
   }
 
 
   public static void delete(String assignid, String course) throws Exception {
-		StringBuffer selectSql = new StringBuffer("assignid=");
-		selectSql.append(assignid);
-		selectSql.append(" AND course='");
-		selectSql.append(course).append("'");
+		StringBuffer selectSql = new StringBuffer("assignid=? AND course=?");
 		dbGrade g = new dbGrade();
-		update.updateData(g.deleteSQL(selectSql.toString()));
+		update.updateData(g.deleteSQL(selectSql.toString()), Integer.valueOf(assignid), course);
 	}
 
 	public void add(boolean i) throws Exception {
 		instructor = i;
-  	update.updateData(insertSQL());
+  	update.updateData(insertSQL(), values());
   }
 
     public 
@@ -179,9 +142,8 @@ public String getFieldNames() {
 	else
 	    if(gradetoolscomments.equals("TA"))
 		S = S +",tacomment \n";
-	S = S + "from grades where course='"+course+"' and accesscode='"+
-	    (String)f.get("accesscode") + "' ORDER BY  assignid ";
-	return query.queryDataOpen(S);
+	S = S + "from grades where course=? and accesscode=? ORDER BY  assignid ";
+	return query.queryDataOpen(S, course, f.get("accesscode"));
     }
 
     public
@@ -231,10 +193,10 @@ public String getFieldNames() {
 	else
 	    if(gradetoolscomments.equals("TA"))
 	    S = S +",tacomment \n";
-	S = S + "from grades where course='"+course+"' and assignid="+assignid
-            + " and accesscode='"+(String)f.get("accesscode") + "'";
+	S = S + "from grades where course=? and assignid=?"
+            + " and accesscode=?";
 
-	ResultSet RS = query.queryDataOpen(S);
+	ResultSet RS = query.queryDataOpen(S, course, Integer.valueOf(assignid), f.get("accesscode"));
   	String empty = "";
   
 	if(RS.next()) {
@@ -273,13 +235,10 @@ public String getFieldNames() {
   {
 	query.Open();
 	StringBuffer selectSql = new StringBuffer("SELECT  s.accesscode, s.firstname, s.midname, s.lastname, s.email, s.class, s.dept, \n");
-	selectSql.append("a.url ,a.assignid ,a.grbase ,a.weight \nfrom assignments a , students s \nwhere a.course='");
-	selectSql.append(course);
-	selectSql.append("'  and s.course='");
-	selectSql.append(course);
-	selectSql.append("' \n and a.assignid=");
-	selectSql.append(assignid);
-	return query.queryDataOpen(selectSql.toString());
+	selectSql.append("a.url ,a.assignid ,a.grbase ,a.weight \nfrom assignments a , students s \nwhere a.course=?");
+	selectSql.append("  and s.course=?");
+	selectSql.append(" \n and a.assignid=?");
+	return query.queryDataOpen(selectSql.toString(), course, course, Integer.valueOf(assignid));
   }
 
   public
@@ -324,9 +283,9 @@ public String getFieldNames() {
 	    if(gradetoolscomments.equals("TA"))
 		S = S +",g.tacomment \n";
 	S = S + "from grades g, assignments a \n";
-	S = S + "where a.course= g.course  and g.course='"+course+"' ";
-	S = S + "and g.accesscode='" + accesscode + "' and a.assignid=g.assignid ";
-	return query.queryDataOpen(S);
+	S = S + "where a.course= g.course  and g.course=? ";
+	S = S + "and g.accesscode=? and a.assignid=g.assignid ";
+	return query.queryDataOpen(S, course, accesscode);
     }
 
     public 
@@ -345,11 +304,9 @@ public String getFieldNames() {
     public String getSecretComment(String accesscode, String assignid, String course) throws Exception 
   {
 	 StringBuffer selectSql = new StringBuffer("SELECT secretcomment  from ");
-	 selectSql.append(getTableName()).append(" WHERE accesscode='");
-	 selectSql.append(accesscode).append("' AND assignid =").append(assignid);
-	 selectSql.append(" AND course='").append(course).append("'");
+	 selectSql.append(getTableName()).append(" WHERE accesscode=? AND assignid =? AND course=?");
 	 try {
-	     ResultSet rs = query.queryData(selectSql.toString());
+	     ResultSet rs = query.queryData(selectSql.toString(), accesscode, Integer.valueOf(assignid), course);
 	     if (rs.next()) return rs.getString("secretcomment");
 	 }
 	 catch (Exception e) {
@@ -454,8 +411,8 @@ public String getFieldNames() {
 	ResultSet RS1 = 
             query.queryData("SELECT  c.grdtype, c.extracredits,a.type ,a.grbase ,a.weight, a.publish, \ng.grade ,g.egrade ,g.partials "+
 			  "from grades g, assignments a, courses c  \n"+
-			  "where c.title=a.course AND a.course=g.course AND g.course='"+course+ 
-			  "' "+"and g.accesscode='"+accesscode + "' and a.assignid=g.assignid ");
+			  "where c.title=a.course AND a.course=g.course AND g.course=? "+
+			  "and g.accesscode=? and a.assignid=g.assignid ", course, accesscode);
 	int count=0;
 	double sum=0;
 	double maxscale = 100.0;
@@ -581,7 +538,7 @@ public String getFieldNames() {
     {
 	return
             query.queryData("SELECT  grade from grades  \n"+
-			  "where course='"+course+"' AND assignid="+assignid+"  ORDER BY grade"); 
+			  "where course=? AND assignid=?  ORDER BY grade", course, Integer.valueOf(assignid)); 
     }
 
 
@@ -610,8 +567,8 @@ public String getFieldNames() {
    throws Exception
    {
 	ResultSet RS1 = query.queryData("SELECT  finalgrade ,average ,remark ,taremark,secretremark "+
-			  "from performances  \nwhere course='"+course+
-			  "' "+"and accesscode='"+accesscode + "' ");
+			  "from performances  \nwhere course=? "+
+			  "and accesscode=? ", course, accesscode);
 	if(RS1.next()) {
 	    String finalgrade = RS1.getString("finalgrade");
 	    String remark = RS1.getString("remark");
@@ -645,10 +602,10 @@ public String getFieldNames() {
 	/*update or insert new average first*/
 	
 	if(write.equals("WRITEAVERAGE") &&
-	   update.updateData("UPDATE performances  SET average='"+performance+"' WHERE  accesscode='"+accesscode+
-			     "' and course='"+course+"'") == 0) 
-	    update.updateData(" INSERT INTO performances  (accesscode,course,average) VALUES ('"+
-			      accesscode+"','"+course+"','"+performance+"')");
+	   update.updateData("UPDATE performances  SET average=? WHERE  accesscode=? and course=?",
+			     performance, accesscode, course) == 0) 
+	    update.updateData(" INSERT INTO performances  (accesscode,course,average) VALUES (?,?,?)",
+			      accesscode, course, performance);
 
 	studentPerformance(accesscode, feedback, performance);
     }
@@ -689,23 +646,18 @@ public String getFieldNames() {
 	String accesscode=(String)fields.get("accesscode");
 
 	if(instructor) {
-	    if(update.updateData("UPDATE performances  SET average='"+average+
-			  "', finalgrade='"+finalgrade+"', secretremark='"+secretremark+
-			  "', taremark='"+taremark+"', remark='"+remark+
-			  "'  WHERE  accesscode='"+accesscode+
-			  "' and course='"+course+"'") == 0) 
-	    update.updateData(" INSERT INTO performances  (accesscode,course,average,finalgrade,remark,taremark,secretremark) VALUES ('"+
-					  accesscode+"','"+course+"','"+average+"','"+finalgrade+"','"+remark+"','"+taremark+"','"+secretremark+"')");
+	    if(update.updateData("UPDATE performances  SET average=?, finalgrade=?, secretremark=?"+
+			  ", taremark=?, remark=?  WHERE  accesscode=? and course=?",
+			  average, finalgrade, secretremark, taremark, remark, accesscode, course) == 0) 
+	    update.updateData(" INSERT INTO performances  (accesscode,course,average,finalgrade,remark,taremark,secretremark) VALUES (?,?,?,?,?,?,?)",
+					  accesscode, course, average, finalgrade, remark, taremark, secretremark);
 	}
 	else {
-	    if(update.updateData("UPDATE performances  SET average='"+average+
-			  "', finalgrade='"+finalgrade+
-			  "' ,taremark='"+taremark+
-			  "' ,remark='"+remark+
-			  "'  WHERE  accesscode='"+accesscode+
-			  "' and course='"+course+"'") == 0) 
-	    update.updateData(" INSERT INTO performances  (accesscode,course,average,finalgrade,remark,taremark) VALUES ('"+
-					  accesscode+"','"+course+"','"+average+"','"+finalgrade+"','"+remark+"','"+taremark+"')");
+	    if(update.updateData("UPDATE performances  SET average=?, finalgrade=?"+
+			  " ,taremark=? ,remark=?  WHERE  accesscode=? and course=?",
+			  average, finalgrade, taremark, remark, accesscode, course) == 0) 
+	    update.updateData(" INSERT INTO performances  (accesscode,course,average,finalgrade,remark,taremark) VALUES (?,?,?,?,?,?)",
+					  accesscode, course, average, finalgrade, remark, taremark);
 	}
     }
 
@@ -848,11 +800,11 @@ public String getFieldNames() {
     					tacomment = RS.getString("tacomment");
     					recipientline = RS.getString("weight") + " " + RS.getString("egrade")
                         + " " + RS.getString("lastname");
-    					setup = message + "recipient[n++] = new Recipient('"+recipientline+"' ";
+    					setup = message + "recipient[n++] = new Recipient('"+Util.escapeJs(recipientline)+"' ";
     					setup += ",'Grades'";
-    					setup += ",'"+tacomment+"'";
-    					setup += ",'"+secretcomment+"'";
-    					message = setup + ",'" + RS.getString("email") + "');";
+    					setup += ",'"+Util.escapeJs(tacomment)+"'";
+    					setup += ",'"+Util.escapeJs(secretcomment)+"'";
+    					message = setup + ",'" + Util.escapeJs(RS.getString("email")) + "');";
 				}
       			return message;
   			}
@@ -867,8 +819,8 @@ public String getFieldNames() {
   throws Exception
   {
     String qa;
-    ResultSet RS = query.queryData("SELECT qid,answer FROM answers WHERE course='"+
-                                   course+"' AND surveyname='"+surveyname+"'  ORDER BY qid ");
+    ResultSet RS = query.queryData("SELECT qid,answer FROM answers WHERE course=?"+
+                                   " AND surveyname=?  ORDER BY qid ", course, surveyname);
     String c,old;
     while(RS.next()) {
     			qa=RS.getString("qid")+"A"+RS.getString("answer");

@@ -77,7 +77,7 @@ public class gGradingTest {
 
     @AfterClass
     public static void removeCourses() throws Exception {
-        new dbSurvey().removeSurvey(NUM, "opinion");
+        new dbSurvey().removeSurvey(NUM, "Students' view");
         dbQuestion.delete("9611");
         dbQuestion.delete("9612");
         CourseCache.delete(NUM);
@@ -177,11 +177,11 @@ public class gGradingTest {
         new dbQuestion("9611", "Was the pace right?", "Pace").add();
         new dbQuestion("9612", "Were the labs useful?", "Labs").add();
         dbSurvey s = new dbSurvey();
-        s.makeSurvey(NUM, "opinion", "9611 9612");
-        s.saveSurvey("t5g1", NUM, "opinion", "A Q9611 3 ; A Q9612 0 ; ");
-        s.saveSurvey("t5g2", NUM, "opinion", "A Q9611 3 ; A Q9612 4 ; ");
-        assertTrue(grading(NUM, "grading/listSurveys.html", "comm", "LISTSURVEYS").contains("surveyname=opinion\">opinion </a>"));
-        String page = grading(NUM, "grading/surveyResults.html", "comm", "SHOWSURVEY", "surveyname", "opinion");
+        s.makeSurvey(NUM, "Students' view", "9611 9612");
+        s.saveSurvey("t5g1", NUM, "Students' view", "A Q9611 3 ; A Q9612 0 ; ");
+        s.saveSurvey("t5g2", NUM, "Students' view", "A Q9611 3 ; A Q9612 4 ; ");
+        assertTrue(grading(NUM, "grading/listSurveys.html", "comm", "LISTSURVEYS").contains("surveyname=Students' view\">Students' view </a>"));
+        String page = grading(NUM, "grading/surveyResults.html", "comm", "SHOWSURVEY", "surveyname", "Students' view");
         assertTrue(page.contains("<td>9611. Was the pace right? </td><td> </td><td> </td><td> </td><td>2 </td><td> </td>"));
         assertTrue(page.contains("<td>9612. Were the labs useful? </td><td>1 </td><td> </td><td> </td><td> </td><td>1 </td>"));
     }

@@ -54,6 +54,16 @@ public class dbGradeTest {
     }
 
     @Test
+    public void gradeIsFoundByItsAccessCode() throws Exception {
+        dbGrade g = new dbGrade();
+        g.fields.putAll(dbGrade.getEmptyFields());
+        g.fields.putAll(java.util.Map.of("accesscode", "t4amy", "assignid", "1", "course", COURSE, "grade", "77"));
+        g.setIdentification();
+        g.update(true);
+        assertEquals("t4amy", new dbGrade("t4amy", "1", COURSE).getS("accesscode"));
+    }
+
+    @Test
     public void customizedGradesGiveTheHighestGradeReached() throws Exception {
         RecordsTest.addCourse(COURSE, "customized", "NO");
         dbCustomizedGrade g = new dbCustomizedGrade();
