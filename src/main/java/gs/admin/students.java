@@ -73,7 +73,7 @@ public class students extends HttpServlet
       if (comm.equals("new"))
       {
         update.updateData(studentTable.insertSQL(), studentTable.values());
-        update.updateData(userTable.insertSQL());
+        update.updateData(userTable.insertSQL(), userTable.values());
         hashtable.put("message","Student addition comleted successfully!");
       }
       else
@@ -200,7 +200,7 @@ public class students extends HttpServlet
       {
         groupusers userTable = new groupusers("",ssn);
         update.updateData (student.delete(ssn), ssn);
-        update.updateData (userTable.deleteSQL());
+        update.updateData (userTable.deleteSQL(), ssn);
         hashtable.put("message","User information has been succesfully deleted!");
       }
       Parser.parseHtml(templateFileName,hashtable,out);

@@ -74,7 +74,7 @@ public class users extends HttpServlet
       if (comm.equals("new"))
       {
         update.updateData(userTable.insertSQL(), userTable.values());
-        update.updateData(userGroupTable.insertSQL());
+        update.updateData(userGroupTable.insertSQL(), userGroupTable.values());
         hashtable.put("message","User addition comleted successfully!");
       }
       else
@@ -188,7 +188,7 @@ public class users extends HttpServlet
         {
           groupusers gid = new groupusers("",loginName);
           update.updateData (user.delete(loginName), loginName);
-          update.updateData (gid.deleteSQL());
+          update.updateData (gid.deleteSQL(), loginName);
           userTable.put("message","User information has been succesfully deleted!");
         }
         Parser.parseHtml(templateFileName,userTable,out);

@@ -22,16 +22,20 @@ public class groupusers extends database{
    }
 
    public String getFieldValues(){
-          return "'"+group+"','"+user+"'";
+          return "?,?";
    }
 
    public String getSetValues(){
-          return "groupname='"+group+"',login='"+user+"'";
+          return "groupname=?,login=?";
    }
 
-   /* an empty group removes the user from every group */
+   public Object[] values(){
+          return new Object[] {group, user};
+   }
+
+   /* an empty group removes the user from every group: the login is the one value, else values() */
    public String deleteSQL(){
-          if (group.equals("")) return deleteSQL("login='" + user + "'");
-          return deleteSQL("groupname='" + group + "' AND login='" + user + "'");
+          if (group.equals("")) return deleteSQL("login=?");
+          return deleteSQL("groupname=? AND login=?");
    }
 }

@@ -24,28 +24,30 @@ public class RecordServletsTest {
         return Call.run(s, page == null ? "POST" : "GET", "/HtdocsGrdSys/admin/" + dir + (page == null ? "message.html" : page), params);
     }
 
+    static final String U = "t4o'user";
+
     /** new form, add, list, browse, update, listall, delete question then answer: the jobs of users and system */
     void userJobs(HttpServlet s) throws Exception {
         assertTrue(call(s, "users/", "record.html", "comm", "new").contains("name=\"comm\" value=\"new\""));
-        String[] form = {"comm", "new", "user", "t4user", "gspwd", "secret", "confirmgspwd", "secret", "firstname", "Tom",
+        String[] form = {"comm", "new", "user", U, "gspwd", "secret", "confirmgspwd", "secret", "firstname", "Tom",
             "midname", "", "lastname", "Fourth", "email", "tom@example.org", "dept", "CS", "login", "", "url", "",
             "picurl", "", "phone", "", "room", ""};
         try {
             assertTrue(call(s, "users/", null, form).contains("User addition comleted successfully!"));
-            assertTrue(call(s, "users/", "list.html", "comm", "list").contains("user=t4user\">t4user</a></td><td>Tom</td>"));
-            assertTrue(call(s, "users/", "record.html", "comm", "browse", "user", "t4user").contains("value=\"tom@example.org\""));
+            assertTrue(call(s, "users/", "list.html", "comm", "list").contains("user=" + U + "\">" + U + "</a></td><td>Tom</td>"));
+            assertTrue(call(s, "users/", "record.html", "comm", "browse", "user", U).contains("value=\"tom@example.org\""));
             form[1] = "null"; // what record.html sends for a browsed user
             form[13] = "O'Brien";
             form[17] = "EE";
             assertTrue(call(s, "users/", null, form).contains("User information update comleted successfully!"));
             assertTrue(call(s, "users/", "listall.html", "comm", "listall").contains("Brien</td><td>tom@example.org</td><td>EE</td>"));
-            assertTrue(call(s, "users/", "message.html", "comm", "delete", "user", "t4user").contains("class=\"full\""));
-            String page = call(s, "users/", "message.html", "comm", "delete", "user", "t4user", "answer", "YES");
+            assertTrue(call(s, "users/", "message.html", "comm", "delete", "user", U).contains("class=\"full\""));
+            String page = call(s, "users/", "message.html", "comm", "delete", "user", U, "answer", "YES");
             assertTrue(page.contains("User information has been succesfully deleted!"));
             assertTrue(page.contains("class=\"empty\""));
-            assertFalse(gs.db.dbUser.existence("t4user"));
+            assertFalse(gs.db.dbUser.existence(U));
         } finally {
-            gs.db.dbUser.delete("t4user");
+            gs.db.dbUser.delete(U);
         }
     }
 
