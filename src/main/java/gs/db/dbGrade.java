@@ -260,9 +260,9 @@ public String getFieldNames() {
     throws Exception 
     {
       StringBuffer selectSql = new StringBuffer("SELECT  a.assignid,a.type, a.url ,a.commenturl  ,a.grbase ,a.weight, a.publish\n");
-     	selectSql.append("from  assignments a \nwhere a.course='");
-	    selectSql.append(course).append("' ORDER BY assignid ");
-      return query.queryDataOpen(selectSql.toString());
+     	selectSql.append("from  assignments a \nwhere a.course=?");
+	    selectSql.append(" ORDER BY assignid ");
+      return query.queryDataOpen(selectSql.toString(), course);
     }
 
     public 
@@ -322,8 +322,8 @@ public String getFieldNames() {
     throws Exception
     {
 	ResultSet RS1 = 
-	      query.queryDataOpen("SELECT grdtype from courses where title='"+
-				  course+"'");
+	      query.queryDataOpen("SELECT grdtype from courses where title=?",
+				  course);
 	if (RS1.next() && RS1.getString("grdtype").equals("customized")) { 
 	    return true; 
 	}
@@ -342,7 +342,7 @@ public String getFieldNames() {
     {
 	String S="";	
 	ResultSet RS1 = 
-	      query.queryDataOpen("SELECT  grade,points from customizedgrades where course='"+course+"' ORDER BY points");
+	      query.queryDataOpen("SELECT  grade,points from customizedgrades where course=? ORDER BY points", course);
 	while(RS1.next()) {
 	    S=S+"<option> "+RS1.getString("grade");
 	}
@@ -356,7 +356,7 @@ public String getFieldNames() {
     getCustomizedGrades()
     throws Exception
     {
-	return query.queryDataOpen("SELECT  grade,points from customizedgrades where course='"+course+"' ORDER BY points");
+	return query.queryDataOpen("SELECT  grade,points from customizedgrades where course=? ORDER BY points", course);
     }
 
 
@@ -364,7 +364,7 @@ public String getFieldNames() {
     getCustomizedGradePairs(String course, Hashtable hashgrades)
     throws Exception
     {
-	    ResultSet RS1 = query.queryDataOpen("SELECT  grade,points from customizedgrades where course='"+course+"' ORDER BY points");
+	    ResultSet RS1 = query.queryDataOpen("SELECT  grade,points from customizedgrades where course=? ORDER BY points", course);
 	    double maxscale=0;
 	    while(RS1.next()) {
 		Double dpoints = Double.valueOf(RS1.getString("points"));
@@ -548,7 +548,7 @@ public String getFieldNames() {
     {
 	return
             query.queryData("SELECT  average from performances  \n"+
-			  "where course='"+course+"' AND  average <> 'NAP%' ORDER BY average");
+			  "where course=? AND  average <> 'NAP%' ORDER BY average", course);
     }
 
     
@@ -558,7 +558,7 @@ public String getFieldNames() {
     {
 	return
             query.queryData("SELECT s.accesscode, s.firstname,s.midname,s.lastname, p.average from performances p,students s  \n"+
-			  "where  p.course='"+course+"' AND s.accesscode=p.accesscode AND   p.average <> 'NAP%' ORDER BY p.average ");
+			  "where  p.course=? AND s.accesscode=p.accesscode AND   p.average <> 'NAP%' ORDER BY p.average ", course);
     }
 
 
@@ -614,7 +614,7 @@ public String getFieldNames() {
     int calculateAllaverages()
     throws Exception {
 	/* all students in the course*/	
-	ResultSet students = query.queryDataOpen("SELECT accesscode from students  where course='"+course+"' ");
+	ResultSet students = query.queryDataOpen("SELECT accesscode from students  where course=? ", course);
 	String performance;
 	String student;
 	Hashtable feedback= new Hashtable();
@@ -625,11 +625,10 @@ public String getFieldNames() {
 	    student = students.getString("accesscode");
 	    performance = calculateAverage(student, feedback);
 	    /*update or insert new average*/
-	    if(update.updateData("UPDATE performances  SET average='"+
-			  performance+"' WHERE  accesscode='"+student+
-			  "' and course='"+course+"'") == 0) 
-		        update.updateData(" INSERT INTO performances  (accesscode,course,average) VALUES ('"+
-					  student+"','"+course+"','"+performance+"')");
+	    if(update.updateData("UPDATE performances  SET average=? WHERE  accesscode=? and course=?",
+			  performance, student, course) == 0) 
+		        update.updateData(" INSERT INTO performances  (accesscode,course,average) VALUES (?,?,?)",
+					  student, course, performance);
 	}
 	return count;
     }
@@ -683,7 +682,7 @@ public String getFieldNames() {
     public int findMaxAI() throws Exception {
 	int assignid;
 	int max_assignid=0;
-	ResultSet grades = records("assignid", "course='"+course+"'","");
+	ResultSet grades = records("assignid", "course=?","", course);
 	while(grades.next()) {
 	    if((assignid=grades.getInt("assignid")) > max_assignid) {
 		max_assignid=assignid;
@@ -707,7 +706,7 @@ public String getFieldNames() {
     {
 	String S="assignid,grade,comment,tacomment,secretcomment";
 	if(all) S="*"; 
-	return records(S,"course='"+course+"'","assignid");
+	return records(S,"course=?","assignid", course);
     }
 
     public
@@ -771,7 +770,6 @@ public String getFieldNames() {
 			    RS.getString("lastname")+"<br>";
 		    else
 			lists[0] += RS.getString("email")+",";
-	    course+=(course);
 	}
 	return course;
     }
@@ -790,10 +788,10 @@ public String getFieldNames() {
 			String postOffice(String course) throws Exception 
 			{
   			String S1 = "SELECT weight, egrade, lastname,email,tacomment,secretcomment  from ";
-				S1 = S1 + tablename + " WHERE course = '"+course+"' ORDER BY lastname";
+				S1 = S1 + tablename + " WHERE course = ? ORDER BY lastname";
 				String message = "";
   			try {
-    				ResultSet RS = query.queryData(S1);	
+    				ResultSet RS = query.queryData(S1, course);	
 				String secretcomment,tacomment,recipientline,setup;
 				while(RS.next()) {
     					secretcomment = RS.getString("secretcomment");
