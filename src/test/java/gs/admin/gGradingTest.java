@@ -173,6 +173,7 @@ public class gGradingTest {
             assertTrue(grading(title, "grading/recalculated.html", "comm", "RECALCULATE_AVG").contains("The averages of 1 students"));
             assertTrue(grading(title, "grading/", "comm", "AVERAGE_ST").contains("<tr><td>B </td><td><hr align=left size=8 noshade width=20 ></td><td>1 </td></tr>"));
             assertTrue(grading(title, "grading/ranks.html", "comm", "RANKS").contains("<td>B </td><td>t5o1 > "));
+            assertTrue(grading(title, "grading/listSurveys.html", "comm", "LISTSURVEYS").contains("Surveys of " + title));
         } finally {
             CourseCache.delete(title);
         }
