@@ -13,7 +13,7 @@ public class dbXML extends xXML
 	public Element findLayout(Element tree, String course, String page) throws Exception
 	{
 		
-		ResultSet xsllayout = query.queryData("SELECT * from layouts  WHERE course='" + course + "' AND page='" + page + "'");
+		ResultSet xsllayout = query.queryData("SELECT * from layouts  WHERE course=? AND page=?", course, page);
 		
 		String filename,layoutname;		
 		if (xsllayout.next())
@@ -45,7 +45,7 @@ public class dbXML extends xXML
 	
 	public Element layoutSelector(Document doc, Element branch, String page) throws Exception
 	{
-		ResultSet rs = query.queryData("SELECT DISTINCT * from layouts  WHERE page='" + page + "'");	
+		ResultSet rs = query.queryData("SELECT DISTINCT * from layouts  WHERE page=?", page);	
 		while (rs.next())
 		{
 			String layoutname = rs.getString("layoutname");

@@ -16,7 +16,7 @@ public class dbXML2 extends xXML
 	public Element availableLayouts(Document doc, String basename) throws Exception
 	{
 		Element layouts = doc.createElement("layouts");			
-		ResultSet rs = query.queryData("SELECT DISTINCT * from layouts  WHERE page like'" + basename + "%'");		
+		ResultSet rs = query.queryData("SELECT DISTINCT * from layouts  WHERE page like ?", basename + "%");		
 		while (rs.next())
 		{
 			String layoutname = Util.null2str(rs.getString("layoutname"));
@@ -36,7 +36,7 @@ public class dbXML2 extends xXML
 		String layoutname;
 		ResultSet rs = query.queryData("SELECT * from layouts " + 
 		"WHERE course='" + COURSE +  "'"  +
-		" AND page like '" + basename + "%'");	
+		" AND page like ?", basename + "%");	
 		while (rs.next())
 		{
 			filename = Util.null2str(rs.getString("file"));
@@ -53,7 +53,7 @@ public class dbXML2 extends xXML
 	public static String getXSLFile(String page) throws Exception{
 		String filename = null;;
 		ResultSet rs = query.queryData("SELECT file from layouts "+
-			"WHERE  page like '" + page + "%'");
+			"WHERE  page like ?", page + "%");
 		//get xslfile
 		if (rs.next()){
 			filename = Util.null2str(rs.getString("file"));
