@@ -151,14 +151,14 @@ public class xXML
 	public String getVal(Element tree, String id)throws Exception
 	{
 		Node i = tree.getElementsByTagName(id).item(0);
-		return ((String)i.getNodeValue());
+		return ((String)i.getFirstChild().getNodeValue());
 	}	
 		
 	public String getXSLFile(Document xmlDoc,String mode) throws Exception
 	{			
 		String filename;
 		
-		Element editmode = searchBranch(xmlDoc,xmlDoc.getDocumentElement(),"layouts/current" + mode);
+		Element editmode = searchBranch(xmlDoc,xmlDoc.getDocumentElement(),"layouts/current/" + mode);
 
 		try
 		{
