@@ -343,6 +343,11 @@ public class xStudents extends HttpServlet {
         }
       }
       if (dbUser.existence(student.accesscode)) throw new Exception("This accesscode exists in the system. <br> Please try another one.");
+      StudentCache.add(student);
+      Hashtable fields=StudentCache.get(student.accesscode,course).getFields();
+      gSystem.globalValues(fields,userNum);
+      fields.put("course",course);
+      Parser.parseHtml(pathTranslated+"browse.html",fields,out);
       try {
         Runtime.getRuntime().exec(htpasswdCommand(student.accesscode,student.gspwd));
       } catch (Exception e) {
@@ -366,6 +371,7 @@ public class xStudents extends HttpServlet {
         }
       }
       if (dbUser.existence(student.accesscode)) throw new Exception("This accesscode exists in the system. <br> Please try another one.");
+      StudentCache.add(student);
       //submit student survey
       dbSurvey surveydb = new dbSurvey();
       String accesscode = student.accesscode;
@@ -391,6 +397,7 @@ public class xStudents extends HttpServlet {
     try {
       Hashtable fields = new Hashtable();
       gSystem.globalValues(fields,userNum);
+      StudentCache.update(student);
       try {
         Runtime.getRuntime().exec(htpasswdCommand(student.accesscode,student.gspwd));
       } catch (Exception e) {

@@ -192,6 +192,22 @@ public class gStudentsTest {
         assertTrue(student("registered.html", "REGISTRATION", "guest", r).contains("The course registration is closed."));
     }
 
+    /** gs.xml.xStudents, the lesser copy, takes the same forms */
+    static String x(String page, String... params) throws Exception {
+        return Call.run(new gs.xml.xStudents(), "POST", "/HtdocsGrdSys/students/" + page, join(new String[] {"course", COURSE}, params));
+    }
+
+    @Test
+    public void xStudentsStoresAddedUpdatedAndRegisteredStudents() throws Exception {
+        assertTrue(x("", join(new String[] {"unum", "admin", "comm", "ADD"}, record("t5xa", "secret8", "Xia"))).contains("<h2>Student t5xa of " + COURSE));
+        x("", join(new String[] {"unum", "admin", "comm", "UPDATE"}, record("t5xa", "secret8", "Xena")));
+        StudentCache.clear();
+        assertTrue(staff("browse.html", "comm", "SHOW", "accesscode", "t5xa").contains("<td>Xena  Lee </td>"));
+        x("registered.html", join(new String[] {"unum", "guest", "request", "REGISTRATION", "surveyname", "registration", "survey", "A Q9601 2 ; "},
+            record("t5xr", "secret9", "Rex")));
+        assertNotNull(login("t5xr", "secret9"));
+    }
+
     @Test
     public void sessionExpires() throws Exception {
         int expire = StudentCache.EXPIRE;
