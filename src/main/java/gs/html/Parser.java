@@ -47,11 +47,11 @@ public class Parser {
 						while(rs.handleRecord(list)){
 							parseLine(list, rline, out);
 						}
-					}else{
-						line = line.substring(i+9);
 					}
+					line = line.substring(i+9);
 					parseLine(list, line, out);
 					outputFromRecord = false;
+					rline = "";
 				}else{
 					rline += "\n" + line;
 				}
@@ -89,36 +89,36 @@ public class Parser {
 		String numx = null;
 
 		if(line.length() <= 1) return line;
-		while(Character.isUnicodeIdentifierPart(line.charAt(i))){
+		while(i < line.length() && Character.isUnicodeIdentifierPart(line.charAt(i))){
 			varName += line.charAt(i);
 			i++;
 		}
-		if(line.charAt(i) == '#'){
+		if(line.startsWith("#", i)){
 			// for IF I want to know if its empty
 			special = true;
 			i++;
-			if(line.charAt(i) == '0'){
+			if(line.startsWith("0", i)){
 				zeroCheck = true;
 				i++;
 			}
-		}else if(line.charAt(i) == '*'){
+		}else if(line.startsWith("*", i)){
 			// IF it contains ANYTHING.
 			special = true;
 			b = "*";
 			a="";
 			i++;
-		}else if(line.charAt(i) == '%'){  // array indexing special code!
+		}else if(line.startsWith("%", i)){  // array indexing special code!
 			varName = ((String)list.get("start")) + varName;
 			special = true;
 			i++;
-			if(line.charAt(i) == '#'){    // array indexing w/o any referencing
+			if(line.startsWith("#", i)){    // array indexing w/o any referencing
 				i++;
 			}else{
 				a= "";
 				b= (String)list.get(varName);
 			}
 		}
-		if(line.charAt(i) == '`'){       // multiply the value by the given factor
+		if(line.startsWith("`", i)){       // multiply the value by the given factor
 			special = true;
 			i++;
 			if(line.charAt(i) == 'x'){

@@ -93,7 +93,9 @@ public class RecordServletsTest {
             "email", "", "dept", "CS", "year", "2026", "login", "sue", "url", ""};
         try {
             assertTrue(call(s, "students/", null, form).contains("Student addition comleted successfully!"));
-            assertTrue(call(s, "students/", "list.html", "comm", "list").contains("user=904441234\">904441234</a></td><td>Sue</td>"));
+            String list = call(s, "students/", "list.html", "comm", "list");
+            assertTrue(list.contains("user=904441234\">904441234</a></td><td>Sue</td>"));
+            assertFalse(list.contains("</record>")); // the page goes on after the records
             assertTrue(call(s, "students/", "record.html", "comm", "browse", "user", "904441234").contains("name=\"ssn2\" size=\"2\" value=\"44\""));
             form[1] = "null";
             form[25] = "2027";
