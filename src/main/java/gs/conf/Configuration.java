@@ -256,6 +256,10 @@ public class Configuration {
 	}
 
 	public static void saveConfiguration() throws Exception, IOException {
+		Hashtable config = new Hashtable();
+
+		readConfiguration(config);
+
 		// To write the configuration file
 		PrintWriter out = null;
 		try {
@@ -265,10 +269,6 @@ public class Configuration {
 			System.out.println(message);
 			throw new Exception(message);
 		}
-
-		Hashtable config = new Hashtable();
-
-		readConfiguration(config);
 
 		Enumeration keys = config.keys();
 		Enumeration values = config.elements();

@@ -70,6 +70,16 @@ public class gServicesTest {
         String text = new String(Files.readAllBytes(saved.toPath()));
         assertTrue(text.contains("EXPIRE\n3600000\n"));
         assertTrue(text.contains("LOCALDIR\nsrc/main/webapp/\n"));
+        form.remove("PWDFILE"); // a form without one of the fields: the save fails, the file keeps its settings
+        String[] q = {"comm", "PREFERENCES"};
+        for (Object k : form.keySet()) q = gStudentsTest.join(q, (String) k, (String) form.get(k));
+        String pwdfile = gSystem.pwdfile;
+        try {
+            assertFalse(services("saved.html", q).contains("The preferences are saved."));
+            assertEquals(text, new String(Files.readAllBytes(saved.toPath())));
+        } finally {
+            gSystem.pwdfile = pwdfile;
+        }
         assertArrayEquals(before, Files.readAllBytes(shipped.toPath()));
         saved.delete();
         assertTrue(Call.run(new gServices(), "POST", "/HtdocsGrdSys/services/saved.html", "comm", "PREFERENCES", "unum", "t5nobody",
