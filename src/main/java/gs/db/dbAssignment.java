@@ -88,7 +88,7 @@ public class dbAssignment extends database {
     }
 
     public ResultSet classList(String course) throws Exception{
-        return records("weight,grbase,lastname,email,url,commenturl", "course=?", "lastname,lastname", course);
+        return records("weight,grbase,lastname,email,url,commenturl", "course='" + course + "'", "lastname,lastname");
     }
 
     public String classListFields(String course) throws Exception {
@@ -96,7 +96,7 @@ public class dbAssignment extends database {
     }
 
     public ResultSet classPasswordList(String course) throws Exception{
-        return records("assignid,weight,grbase,lastname,email,url,systemslogin,notes", "course=?", "lastname,firstname", course);
+        return records("assignid,weight,grbase,lastname,email,url,systemslogin,notes", "course='" + course + "'", "lastname,firstname");
     }
 
     public String classPasswordListFields(String course) throws Exception{
@@ -204,7 +204,7 @@ public class dbAssignment extends database {
 
         ResultSet rs;
         rs = records("weight,grbase,lastname,email,systemslogin",
-                "course=?", "lastname,firstname", course);
+                "course='" + course + "'", "lastname,firstname");
         while (rs.next()) {
             if (database.null2str(rs.getString("systemslogin")).equals("")) {
                 fids[1] += database.null2str(rs.getString("weight")) + " " +
@@ -232,14 +232,14 @@ public class dbAssignment extends database {
      * @return String email list
      */
     public String postOffice(String course) throws Exception {
-        String sql = "SELECT weight, grbase, lastname,email,url,commenturl  from " + tablename + " WHERE course = ?" +
-                " ORDER BY lastname,firstname";
+        String sql = "SELECT weight, grbase, lastname,email,url,commenturl  from " + tablename + " WHERE course = '" +
+                course + "' ORDER BY lastname,firstname";
 
         ResultSet rs;
         String list = "";
         String name;
         try {
-            rs = query.queryData(sql, course);
+            rs = query.queryData(sql);
             while (rs.next()) {
                 String commentURL = database.null2str(rs.getString("commenturl"));
                 String url = database.null2str(rs.getString("url"));

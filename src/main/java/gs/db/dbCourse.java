@@ -88,8 +88,8 @@ public class dbCourse extends database {
         String htmlstr = "";
         ResultSet rs = query.queryData("SELECT grade,points" +
                                        " from customizedgrades " +
-                                       " WHERE  course=?" +
-                                       " ORDER BY points", title);
+                                       " WHERE  course='" + title +
+                                       "' ORDER BY points");
         while (rs.next()) {
             htmlstr += "<option>" + null2str(rs.getString("grade"));
         }

@@ -3,7 +3,6 @@ package gs.db;
 import gs.util.Util;
 
 import java.sql.ResultSet;
-import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
@@ -94,29 +93,60 @@ public String getFieldNames() {
   }
   
   public String getFieldValues() {
-  	if(instructor) return "?,?,?,?,?,?,?,?,?";
-		else return "?,?,?,?,?,?,?,?";
+  	if(instructor) return new StringBuffer("'").append((String)fields.get("accesscode")).append("',")
+											.append((String)fields.get("assignid")).append(",'")
+											.append((String)fields.get("course")).append("','")
+											.append((String)fields.get("grade")).append("','")
+											.append((String)fields.get("egrade")).append("','")
+											.append((String)fields.get("partials")).append("','")
+											.append((String)fields.get("comment")).append("','")
+											.append((String)fields.get("tacomment")).append("','")
+											.append((String)fields.get("secretcomment")).append("'").toString();
+		else return new StringBuffer("'").append((String)fields.get("accesscode")).append("',")
+											.append((String)fields.get("assignid")).append(",'")
+											.append((String)fields.get("course")).append("','")
+											.append((String)fields.get("grade")).append("','")
+											.append((String)fields.get("egrade")).append("','")
+											.append((String)fields.get("partials")).append("','")
+											.append((String)fields.get("comment")).append("','")
+											.append((String)fields.get("tacomment")).append("'").toString();
   }
   
   public  String getSetValues() {
-  	if(instructor) return "accesscode=?,assignid=?,course=?,grade=?,egrade=?,partials=?,comment=?,tacomment=?,secretcomment=?";
-		else return "accesscode=?,assignid=?,course=?,grade=?,egrade=?,partials=?,comment=?,tacomment=?";
-  }
-
-  public Object[] values() {
-  	Object[] v = {getS("accesscode"), Integer.valueOf(getS("assignid")), getS("course"),
-											getS("grade"), getS("egrade"), getS("partials"),
-											getS("comment"), getS("tacomment"), getS("secretcomment")};
-  	return instructor ? v : Arrays.copyOf(v, 8);
+  	if(instructor) return new StringBuffer("accesscode='").append((String)fields.get("accesscode")).append("',assignid=")
+											.append((String)fields.get("assignid")).append(",course='")
+											.append((String)fields.get("course")).append("',grade='")
+											.append((String)fields.get("grade")).append("',egrade='")
+											.append((String)fields.get("egrade")).append("',partials='")
+											.append((String)fields.get("partials")).append("',comment='")
+											.append((String)fields.get("comment")).append("',tacomment='")
+											.append((String)fields.get("tacomment")).append("',secretcomment='")
+											.append((String)fields.get("secretcomment")).append("'").toString();
+		else return new StringBuffer("accesscode='").append((String)fields.get("accesscode")).append("',assignid=")
+											.append((String)fields.get("assignid")).append(",course='")
+											.append((String)fields.get("course")).append("',grade='")
+											.append((String)fields.get("grade")).append("',egrade='")
+											.append((String)fields.get("egrade")).append("',partials='")
+											.append((String)fields.get("partials")).append("',comment='")
+											.append((String)fields.get("comment")).append("',tacomment='")
+											.append((String)fields.get("tacomment")).append("'").toString();
   }
 
   public String updateSQL() {
-    return updateSQL("assignid=? AND course=? AND accesscode=?");
+    StringBuffer clause = new StringBuffer();
+    clause.append("assignid=");
+    clause.append(assignid);
+    clause.append(" AND course='");
+	clause.append(course);
+    clause.append("' AND accesscode='");
+	clause.append(accesscode);
+    clause.append("'");
+    return updateSQL(clause.toString());
   }
   
   public void update(boolean i) throws Exception {
   	instructor = i;
-  	int count = update.updateData(updateSQL(), setValues(Integer.valueOf(assignid), course, accesscode));
+  	int count = update.updateData(updateSQL());
   	if(count == 0) add(i);
   }
 
@@ -129,7 +159,7 @@ public String getFieldNames() {
 
 	public void add(boolean i) throws Exception {
 		instructor = i;
-  	update.updateData(insertSQL(), values());
+  	update.updateData(insertSQL());
   }
 
     public 
@@ -260,9 +290,9 @@ public String getFieldNames() {
     throws Exception 
     {
       StringBuffer selectSql = new StringBuffer("SELECT  a.assignid,a.type, a.url ,a.commenturl  ,a.grbase ,a.weight, a.publish\n");
-     	selectSql.append("from  assignments a \nwhere a.course=?");
-	    selectSql.append(" ORDER BY assignid ");
-      return query.queryDataOpen(selectSql.toString(), course);
+     	selectSql.append("from  assignments a \nwhere a.course='");
+	    selectSql.append(course).append("' ORDER BY assignid ");
+      return query.queryDataOpen(selectSql.toString());
     }
 
     public 
@@ -322,8 +352,8 @@ public String getFieldNames() {
     throws Exception
     {
 	ResultSet RS1 = 
-	      query.queryDataOpen("SELECT grdtype from courses where title=?",
-				  course);
+	      query.queryDataOpen("SELECT grdtype from courses where title='"+
+				  course+"'");
 	if (RS1.next() && RS1.getString("grdtype").equals("customized")) { 
 	    return true; 
 	}
@@ -342,7 +372,7 @@ public String getFieldNames() {
     {
 	String S="";	
 	ResultSet RS1 = 
-	      query.queryDataOpen("SELECT  grade,points from customizedgrades where course=? ORDER BY points", course);
+	      query.queryDataOpen("SELECT  grade,points from customizedgrades where course='"+course+"' ORDER BY points");
 	while(RS1.next()) {
 	    S=S+"<option> "+RS1.getString("grade");
 	}
@@ -356,7 +386,7 @@ public String getFieldNames() {
     getCustomizedGrades()
     throws Exception
     {
-	return query.queryDataOpen("SELECT  grade,points from customizedgrades where course=? ORDER BY points", course);
+	return query.queryDataOpen("SELECT  grade,points from customizedgrades where course='"+course+"' ORDER BY points");
     }
 
 
@@ -364,7 +394,7 @@ public String getFieldNames() {
     getCustomizedGradePairs(String course, Hashtable hashgrades)
     throws Exception
     {
-	    ResultSet RS1 = query.queryDataOpen("SELECT  grade,points from customizedgrades where course=? ORDER BY points", course);
+	    ResultSet RS1 = query.queryDataOpen("SELECT  grade,points from customizedgrades where course='"+course+"' ORDER BY points");
 	    double maxscale=0;
 	    while(RS1.next()) {
 		Double dpoints = Double.valueOf(RS1.getString("points"));
@@ -548,7 +578,7 @@ public String getFieldNames() {
     {
 	return
             query.queryData("SELECT  average from performances  \n"+
-			  "where course=? AND  average <> 'NAP%' ORDER BY average", course);
+			  "where course='"+course+"' AND  average <> 'NAP%' ORDER BY average");
     }
 
     
@@ -558,7 +588,7 @@ public String getFieldNames() {
     {
 	return
             query.queryData("SELECT s.accesscode, s.firstname,s.midname,s.lastname, p.average from performances p,students s  \n"+
-			  "where  p.course=? AND s.accesscode=p.accesscode AND   p.average <> 'NAP%' ORDER BY p.average ", course);
+			  "where  p.course='"+course+"' AND s.accesscode=p.accesscode AND   p.average <> 'NAP%' ORDER BY p.average ");
     }
 
 
@@ -614,7 +644,7 @@ public String getFieldNames() {
     int calculateAllaverages()
     throws Exception {
 	/* all students in the course*/	
-	ResultSet students = query.queryDataOpen("SELECT accesscode from students  where course=? ", course);
+	ResultSet students = query.queryDataOpen("SELECT accesscode from students  where course='"+course+"' ");
 	String performance;
 	String student;
 	Hashtable feedback= new Hashtable();
@@ -625,10 +655,11 @@ public String getFieldNames() {
 	    student = students.getString("accesscode");
 	    performance = calculateAverage(student, feedback);
 	    /*update or insert new average*/
-	    if(update.updateData("UPDATE performances  SET average=? WHERE  accesscode=? and course=?",
-			  performance, student, course) == 0) 
-		        update.updateData(" INSERT INTO performances  (accesscode,course,average) VALUES (?,?,?)",
-					  student, course, performance);
+	    if(update.updateData("UPDATE performances  SET average='"+
+			  performance+"' WHERE  accesscode='"+student+
+			  "' and course='"+course+"'") == 0) 
+		        update.updateData(" INSERT INTO performances  (accesscode,course,average) VALUES ('"+
+					  student+"','"+course+"','"+performance+"')");
 	}
 	return count;
     }
@@ -645,18 +676,23 @@ public String getFieldNames() {
 	String accesscode=(String)fields.get("accesscode");
 
 	if(instructor) {
-	    if(update.updateData("UPDATE performances  SET average=?, finalgrade=?, secretremark=?"+
-			  ", taremark=?, remark=?  WHERE  accesscode=? and course=?",
-			  average, finalgrade, secretremark, taremark, remark, accesscode, course) == 0) 
-	    update.updateData(" INSERT INTO performances  (accesscode,course,average,finalgrade,remark,taremark,secretremark) VALUES (?,?,?,?,?,?,?)",
-					  accesscode, course, average, finalgrade, remark, taremark, secretremark);
+	    if(update.updateData("UPDATE performances  SET average='"+average+
+			  "', finalgrade='"+finalgrade+"', secretremark='"+secretremark+
+			  "', taremark='"+taremark+"', remark='"+remark+
+			  "'  WHERE  accesscode='"+accesscode+
+			  "' and course='"+course+"'") == 0) 
+	    update.updateData(" INSERT INTO performances  (accesscode,course,average,finalgrade,remark,taremark,secretremark) VALUES ('"+
+					  accesscode+"','"+course+"','"+average+"','"+finalgrade+"','"+remark+"','"+taremark+"','"+secretremark+"')");
 	}
 	else {
-	    if(update.updateData("UPDATE performances  SET average=?, finalgrade=?"+
-			  " ,taremark=? ,remark=?  WHERE  accesscode=? and course=?",
-			  average, finalgrade, taremark, remark, accesscode, course) == 0) 
-	    update.updateData(" INSERT INTO performances  (accesscode,course,average,finalgrade,remark,taremark) VALUES (?,?,?,?,?,?)",
-					  accesscode, course, average, finalgrade, remark, taremark);
+	    if(update.updateData("UPDATE performances  SET average='"+average+
+			  "', finalgrade='"+finalgrade+
+			  "' ,taremark='"+taremark+
+			  "' ,remark='"+remark+
+			  "'  WHERE  accesscode='"+accesscode+
+			  "' and course='"+course+"'") == 0) 
+	    update.updateData(" INSERT INTO performances  (accesscode,course,average,finalgrade,remark,taremark) VALUES ('"+
+					  accesscode+"','"+course+"','"+average+"','"+finalgrade+"','"+remark+"','"+taremark+"')");
 	}
     }
 
@@ -682,7 +718,7 @@ public String getFieldNames() {
     public int findMaxAI() throws Exception {
 	int assignid;
 	int max_assignid=0;
-	ResultSet grades = records("assignid", "course=?","", course);
+	ResultSet grades = records("assignid", "course='"+course+"'","");
 	while(grades.next()) {
 	    if((assignid=grades.getInt("assignid")) > max_assignid) {
 		max_assignid=assignid;
@@ -706,7 +742,7 @@ public String getFieldNames() {
     {
 	String S="assignid,grade,comment,tacomment,secretcomment";
 	if(all) S="*"; 
-	return records(S,"course=?","assignid", course);
+	return records(S,"course='"+course+"'","assignid");
     }
 
     public
@@ -788,10 +824,10 @@ public String getFieldNames() {
 			String postOffice(String course) throws Exception 
 			{
   			String S1 = "SELECT weight, egrade, lastname,email,tacomment,secretcomment  from ";
-				S1 = S1 + tablename + " WHERE course = ? ORDER BY lastname";
+				S1 = S1 + tablename + " WHERE course = '"+course+"' ORDER BY lastname";
 				String message = "";
   			try {
-    				ResultSet RS = query.queryData(S1, course);	
+    				ResultSet RS = query.queryData(S1);	
 				String secretcomment,tacomment,recipientline,setup;
 				while(RS.next()) {
     					secretcomment = RS.getString("secretcomment");

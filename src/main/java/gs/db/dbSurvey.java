@@ -98,7 +98,7 @@ public class dbSurvey extends database
   { String what = "DISTINCT surveyname";
     if (all)
       what = "*";
-    return records(what, "course=?", "", course);
+    return records(what, "course='" + course + "'", "");
   }
 
   public String listSurveysFields(boolean all) throws Exception

@@ -23,8 +23,8 @@ public class dbxAssignment extends xdatabase {
 
     public dbxAssignment( String course,String quizname ) throws Exception {
     	
-    	String qs="WHERE course=? AND quizname=?";
-    	ResultSet rs=select(qs,course,quizname);
+    	String qs="WHERE course='"+course+"' AND quizname='"+quizname+"'";
+    	ResultSet rs=select(qs);
     	
 		fields.put( "course", course );
 		fields.put( "quizname", quizname );
@@ -54,7 +54,7 @@ public class dbxAssignment extends xdatabase {
     
     
     public dbxAssignment( String course, String quizname, String qid ) throws Exception {
-        ResultSet rs = select( "WHERE  course=? AND quizname=? AND qid=?",course,quizname,Integer.valueOf(qid) ); 
+        ResultSet rs = select( "WHERE  course='"+course+"' AND quizname='"+quizname+"' AND qid="+qid ); 
 
         this.course = course;
         this.quizname = quizname;
@@ -89,7 +89,7 @@ public class dbxAssignment extends xdatabase {
     public Document dbxAssignments( Element quiz, String co, String qn ) throws Exception  {
         fields.put( "course", co );
         fields.put( "quizname", qn );
-        ResultSet rs = select( "WHERE course=? AND quizname=? ORDER BY qid",co,qn );
+        ResultSet rs = select( "WHERE course='"+co+"' AND quizname='"+qn+"' ORDER BY qid" );
         Document doc_ = quiz.getOwnerDocument();
         while( rs.next() ) {
             Element q = dbx.addMyNode( doc_, quiz, "assignment" );
@@ -114,9 +114,9 @@ public class dbxAssignment extends xdatabase {
     }
 
     public static void delete( String co, String qn, String qid ) throws Exception {
-        String sq = " course=? AND quizname=? AND qid=?";
-        gs.db.update.updateData( "DELETE FROM "+tablename+" WHERE "+sq,co,qn,Integer.valueOf(qid) );
-        gs.db.update.updateData( "DELETE FROM exam_answers WHERE "+sq,co,qn,Integer.valueOf(qid) );
+        String sq = " course='"+co+"' AND quizname='"+qn+"' AND qid="+qid;
+        gs.db.update.updateData( "DELETE FROM "+tablename+" WHERE "+sq );
+        gs.db.update.updateData( "DELETE FROM exam_answers WHERE "+sq );
     }
 
     public Document generateDocument() throws Exception {
@@ -137,14 +137,14 @@ public class dbxAssignment extends xdatabase {
     }
 
     public String nextQid() throws Exception {
-        ResultSet rs = records( "qid", "course=? AND quizname=?", "qid DESC ",getS("course"),getS("quizname") );
+        ResultSet rs = records( "qid", "course='"+getS("course")+"' AND quizname='"+getS("quizname")+"'", "qid DESC " );
         if( rs.next() )
                 return Integer.toString( 1 + rs.getInt("qid") );
         return "0";
     }
 
     public void reload() throws Exception {
-        ResultSet rs = select( "WHERE  course=? AND quizname=? AND qid=?",course,quizname,Integer.valueOf(qid) );
+        ResultSet rs = select( "WHERE  course='"+course+"' AND quizname='"+quizname+"' AND qid="+qid );
         fillFields( rs );
     }
 
@@ -159,8 +159,8 @@ public class dbxAssignment extends xdatabase {
     public void sideEffectsUPDATE() throws Exception {
         String oldqid = getS( "oldqid", qid );
         if( !oldqid.equals(qid) ) {
-            String sq1 = " SET qid=? WHERE course=? AND quizname=? AND qid=?";
-            gs.db.update.updateData( "UPDATE  exam_answers "+sq1,Integer.valueOf(qid),course,quizname,Integer.valueOf(oldqid) );
+            String sq1 = " SET qid="+qid+" WHERE course='"+course+"' AND quizname='"+quizname+"' AND qid="+oldqid;
+            gs.db.update.updateData( "UPDATE  exam_answers "+sq1 );
             
         }
     }

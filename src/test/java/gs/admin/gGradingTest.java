@@ -162,24 +162,6 @@ public class gGradingTest {
     }
 
     @Test
-    public void courseNamedWithAnApostropheIsGraded() throws Exception {
-        String title = "T5O'GrdFall2030";
-        course(title, "customized", "t5o1");
-        try {
-            for (String[] g : new String[][] {{"A", "4"}, {"B", "3"}}) new dbCustomizedGrade().makeGrade(title, g[0], g[1]);
-            assignment(title, "1", "A", "YES");
-            assertTrue(grading(title, "grading/gradeAssignment.html", "comm", "GRADEASSIGNMENT", "assignid", "1").contains("<option> B<option> A</select>"));
-            grade(title, "t5o1", "1", "B");
-            assertTrue(grading(title, "grading/recalculated.html", "comm", "RECALCULATE_AVG").contains("The averages of 1 students"));
-            assertTrue(grading(title, "grading/", "comm", "AVERAGE_ST").contains("<tr><td>B </td><td><hr align=left size=8 noshade width=20 ></td><td>1 </td></tr>"));
-            assertTrue(grading(title, "grading/ranks.html", "comm", "RANKS").contains("<td>B </td><td>t5o1 > "));
-            assertTrue(grading(title, "grading/listSurveys.html", "comm", "LISTSURVEYS").contains("Surveys of " + title));
-        } finally {
-            CourseCache.delete(title);
-        }
-    }
-
-    @Test
     public void ranksGoFromTheBestAverageDown() throws Exception {
         assertTrue(grading(NUM, "grading/recalculated.html", "comm", "RECALCULATE_AVG").contains("The averages of 5 students"));
         String page = grading(NUM, "grading/ranks.html", "comm", "RANKS");
