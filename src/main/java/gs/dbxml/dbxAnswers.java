@@ -43,8 +43,8 @@ public class dbxAnswers extends xdatabase {
 
     public void clear() throws Exception
     {
-        String sq = " course=?  AND quizname=?  AND accesscode=?";
-        gs.db.update.updateData( "DELETE FROM "+tablename+"  WHERE "+sq,course,quizname,accesscode);
+        String sq = " course='"+course+"'  AND quizname='"+quizname+"'  AND accesscode='"+accesscode+"'";
+        gs.db.update.updateData( "DELETE FROM "+tablename+"  WHERE "+sq);
     }
     
     
@@ -118,7 +118,7 @@ public class dbxAnswers extends xdatabase {
         fields.put( "accesscode", accesscode );
         setIdentification();
         
-        ResultSet reply = select( " WHERE course=?  AND quizname=?  AND accesscode=?",course,quizname,accesscode );
+        ResultSet reply = select( " WHERE course='"+course+"'  AND quizname='"+quizname+"'  AND accesscode='"+accesscode+"'" );
         
         while( reply.next() )
         {
@@ -142,8 +142,8 @@ public class dbxAnswers extends xdatabase {
         Element quiz = (Element) dbx.getFirst(doc,"/course/quiz");
         Element r = dbx.addMyNode( doc, quiz, "results" );
         
-        String sq = "SELECT grade FROM exam_grades WHERE course=?  AND quizname=? ORDER BY grade";
-        ResultSet reply = query.queryData( sq,course,quizname );
+        String sq = "SELECT grade FROM exam_grades WHERE course='"+course+"'  AND quizname='"+quizname+"' ORDER BY grade";
+        ResultSet reply = query.queryData( sq );
         
         while( reply.next() )
             dbx.addMyTextNode( doc, r, "agrade", Util.null2str( reply.getString("grade") ));
@@ -156,9 +156,9 @@ public class dbxAnswers extends xdatabase {
         Element s = null, n = null;
         
         String sq = "SELECT s.accesscode,s.firstname,s.midname,s.lastname,g.grade" +
-                " FROM students s,exam_grades g WHERE g.course=?  AND g.quizname=?" +
+                " FROM students s,exam_grades g WHERE g.course='"+course+"'  AND g.quizname='"+quizname+"'" +
                 " AND s.course=g.course AND g.accesscode=s.accesscode  ORDER BY s.lastname";
-        ResultSet reply = query.queryData( sq,course,quizname );
+        ResultSet reply = query.queryData( sq );
         
         while( reply.next() ) {
             s = dbx.addMyNode( doc, r, "student" );
@@ -232,13 +232,13 @@ public class dbxAnswers extends xdatabase {
     }
     
     public void storeGrade( int grade ) throws Exception {
-        String sq = "UPDATE exam_grades  SET  grade="+grade+" WHERE accesscode=? AND course=? AND quizname=?";
-        int u = gs.db.update.updateData( sq,accesscode,course,quizname );
+        String sq = "UPDATE exam_grades  SET  grade="+grade+" WHERE accesscode='"+accesscode+"' AND course='"+course+"' AND quizname='"+quizname+"'";
+        int u = gs.db.update.updateData( sq  );
         
         if( u == 0 ) {
-            sq = "INSERT INTO  exam_grades  (accesscode,course, quizname,grade ) VALUES (   "+
-                "?,?,?,"+grade+"   )";
-            gs.db.update.updateData( sq,accesscode,course,quizname );
+            sq = "INSERT INTO  exam_grades  (accesscode,course, quizname,grade ) VALUES (   '"+
+                accesscode+"','"+course+"','"+quizname+"',"+grade+"   )";
+            gs.db.update.updateData( sq );
         }
     }
     

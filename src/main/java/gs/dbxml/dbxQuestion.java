@@ -20,7 +20,7 @@ public class dbxQuestion extends xdatabase {
 
     public dbxQuestion() {}
     public dbxQuestion(String course,String quizname) throws Exception { // populate the data
-        ResultSet st = select("WHERE course=? AND quizname=?",course,quizname);
+        ResultSet st = select("WHERE course='"+course+"' AND quizname='"+quizname+"'");
         fields.put("course",course);
         fields.put("quizname",quizname);
         fields.put("qid","-1");
@@ -69,7 +69,7 @@ public class dbxQuestion extends xdatabase {
     public Document dbxQuestions(org.w3c.dom.Element quiz,String course,String quizname) throws Exception {
         fields.put("course",course);
         fields.put("quizname",quizname);
-        ResultSet st = select("WHERE course=? AND quizname=? ORDER BY qid",course,quizname);
+        ResultSet st = select("WHERE course='"+course+"' AND quizname='"+quizname+"' ORDER BY qid");
         org.w3c.dom.Document doc = quiz.getOwnerDocument();
         while(st.next()) {
            org.w3c.dom.Element question=xdatabase.dbx.addMyNode(doc,quiz,"question");
@@ -111,13 +111,13 @@ public class dbxQuestion extends xdatabase {
         return doc;
      }
     public String nextQid() throws Exception {
-        ResultSet rs = records("qid","course=? AND quizname=?","qid DESC ",getS("course"),getS("quizname"));
+        ResultSet rs = records("qid","course='"+getS("course")+"' AND quizname='"+getS("quizname")+"'","qid DESC ");
         if(rs.next())
              return Integer.toString(1+rs.getInt("qid"));
         else return "0";
     }
     public void reload() throws Exception {
-        ResultSet rs = this.select("WHERE  "+"course=? AND quizname=? AND qid=?",course,quizname,Integer.valueOf(qid));
+        ResultSet rs = this.select("WHERE  "+"course='"+course+"' AND quizname='"+quizname+"' AND qid="+qid);
         fillFields(rs);
     }
     public void setIdentification() throws Exception {

@@ -1,6 +1,6 @@
 package gs.dbxml;
 
-import gs.db.query;
+import gs.db.database;
 import gs.db.update;
 import gs.db.xdatabase;
 import gs.util.Util;
@@ -147,7 +147,7 @@ public class dbxQuiz extends xdatabase {
     public Document listAssignments() throws Exception {
         String [] allf = {"assignid","type","grbase","weight","partials","publish","url","commenturl","notes"};
         String [] q = {"","'","'","'","'","'","'","'","'"};
-        ResultSet st = query.queryData("SELECT * FROM assignments "+" WHERE course=?",course);
+        ResultSet st = database.query("SELECT * FROM assignments "+" WHERE course='"+course+"'");
         org.w3c.dom.Element as = xdatabase.dbx.addMyNode(doc,crsE,"assignments");
         while(st.next()) {
                org.w3c.dom.Element a = xdatabase.dbx.addMyNode(doc,as,"assignment");
@@ -156,7 +156,7 @@ public class dbxQuiz extends xdatabase {
         return doc;
     }
     public Document listQuizzesInXML(String course) throws Exception {
-        ResultSet st = select(" WHERE course=?",course);
+        ResultSet st = select(" WHERE course='"+course+"'");
         org.w3c.dom.Document doc = xdatabase.dbx.giveMeEmptyDocument();
         org.w3c.dom.Element crsE=xdatabase.dbx.makeMeRoot(doc,"course");
         xdatabase.dbx.addMyTextNode(doc,crsE,"coursename",course);
@@ -197,7 +197,7 @@ public class dbxQuiz extends xdatabase {
        else return false;
     }
     public void reload() throws Exception {
-        ResultSet rs = this.select(" WHERE  "+"course=? AND quizname=?",course,quizname);
+        ResultSet rs = this.select(" WHERE  "+"course='"+course+"' AND quizname='"+quizname+"'");
         fillFields(rs);
     }
     public void setIdentification() {

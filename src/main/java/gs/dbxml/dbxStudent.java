@@ -72,7 +72,7 @@ public class dbxStudent extends database
 
 	public void add() throws Exception
 	{
-		update.updateData(insertSQL());
+		update.updateData(insertSQL(),values());
 	}
 	public void changePassword(String accesscode, String course, String login, String pwd) throws Exception
 	{
@@ -157,22 +157,7 @@ public class dbxStudent extends database
 		return fl;
 	}
 	public String getFieldNames() { return "accesscode,gspwd,course,studentid,idnum,firstname,midname,lastname,email,dept,url,picurl,class,systemslogin,systemspwd";}
-	public String getFieldValues() {return "'"+
-		(String) fields.get("accesscode")+"','"+
-		(String) fields.get("gspwd")+"','"+
-		(String) fields.get("course")+"','"+
-		(String) fields.get("studentid")+"','"+
-		(String) fields.get("idnum")+"','"+
-		(String) fields.get("firstname")+"','"+
-		(String) fields.get("midname")+"','"+
-		(String) fields.get("lastname")+"','"+
-		(String) fields.get("email")+"','"+
-		(String) fields.get("dept")+"','"+
-		(String) fields.get("url")+"','"+
-		(String) fields.get("picurl")+"','"+
-		(String) fields.get("class")+"','"+
-		(String) fields.get("systemslogin")+"','"+ 
-		(String) fields.get("systemspwd") + "'";}
+	public String getFieldValues() {return "?,?,?,?,?,?,?,?,?,?,?,?,?,?,?";}
 
 
 	public static Hashtable getFields(String course) throws Exception
