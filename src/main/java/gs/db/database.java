@@ -177,11 +177,15 @@ public abstract class database
   }
 
   /**
-   * The values for the ?s of getFieldValues() and getSetValues(), in their order
+   * The values for the ?s of getFieldValues() and getSetValues(), in their order:
+   * by default the stored fields named by getFieldNames()
    */
   public Object[] values()
   {
-   return new Object[0];
+   String[] names = getFieldNames().split(", ?");
+   Object[] v = new Object[names.length];
+   for (int i = 0; i < names.length; i++) v[i] = getS(names[i]);
+   return v;
   }
 
   /**

@@ -261,9 +261,7 @@ public class dbAssignment extends database {
     }
 
     public Object[] values() {
-        String[] names = getFieldNames().split(",");
-        Object[] v = new Object[names.length];
-        for (int i = 0; i < names.length; i++) v[i] = getS(names[i]);
+        Object[] v = super.values();
         v[0] = Integer.valueOf(getS("assignid"));
         return v;
     }

@@ -157,13 +157,6 @@ public class dbCourse extends database {
         return getFieldNames().replace(",", "=?,") + "=?";
     }
 
-    public Object[] values() {
-        String[] names = getFieldNames().split(", ?");
-        Object[] v = new Object[names.length];
-        for (int i = 0; i < names.length; i++) v[i] = getS(names[i]);
-        return v;
-    }
-
 
    // A changed title is first carried over to all tables that refer to the course
    public String updateSQL() throws Exception {

@@ -359,12 +359,5 @@ public class dbxStudent extends database
 		}
 		return updateSQL("accesscode=? AND course=?");
 	}
-	public Object[] values()
-	{
-		String[] names=getFieldNames().split(",");
-		Object[] v=new Object[names.length];
-		for (int i=0;i<names.length;i++) v[i]=getS(names[i]);
-		return v;
-	}
 
 }
