@@ -22,43 +22,43 @@ public class course extends database
 
 public course() {};
 
-public course(String ppl0, String ppl1, String ppl2, String ppl3,
-              String ppl4, String ppl5, String ppl6, String ppl7,
-              String ppl8, String ppl9, String ppl10   )
+public course(String areference, String acode, String aterm, String ayear,
+              String atitle, String adays, String atimes, String aroom,
+              String agrading, String aurl, String acomments   )
 {
- reference = ppl0;
- code = ppl1;
- term = ppl2;
- year = ppl3;
- title = ppl4;
- days = ppl5;
- times = ppl6;
- room = ppl7;
- grading = ppl8;
- url = ppl9;
- comments = ppl10;
+ reference = areference;
+ code = acode;
+ term = aterm;
+ year = ayear;
+ title = atitle;
+ days = adays;
+ times = atimes;
+ room = aroom;
+ grading = agrading;
+ url = aurl;
+ comments = acomments;
 }
 
 public course(String ref) throws Exception
 {
- String qq = (new StringBuffer("SELECT * from ").append(getTableName()).
+ String sql = (new StringBuffer("SELECT * from ").append(getTableName()).
  append(" WHERE reference =?")).toString();
  try
  {
-  ResultSet zz = query.queryData(qq, ref);
-  if (zz.next()) 
+  ResultSet rs = query.queryData(sql, ref);
+  if (rs.next()) 
   {
-   fields.put("reference",zz.getString("reference"));
-   fields.put("code",zz.getString("code"));
-   fields.put("term",zz.getString("term"));
-   fields.put("year",zz.getString("year"));
-   fields.put("title",zz.getString("title"));
-   fields.put("days",zz.getString("days"));
-   fields.put("times",zz.getString("times"));
-   fields.put("room",zz.getString("room"));
-   fields.put("grading",zz.getString("grading"));
-   fields.put("url",zz.getString("url"));
-   fields.put("comments",zz.getString("comments"));
+   fields.put("reference",rs.getString("reference"));
+   fields.put("code",rs.getString("code"));
+   fields.put("term",rs.getString("term"));
+   fields.put("year",rs.getString("year"));
+   fields.put("title",rs.getString("title"));
+   fields.put("days",rs.getString("days"));
+   fields.put("times",rs.getString("times"));
+   fields.put("room",rs.getString("room"));
+   fields.put("grading",rs.getString("grading"));
+   fields.put("url",rs.getString("url"));
+   fields.put("comments",rs.getString("comments"));
   }
   else throw new Exception("Course could not be found.");
  }
@@ -91,8 +91,8 @@ public course(String ref) throws Exception
 
  public String getFieldNames()
  {
-  String xxx = "reference,code,term,year,title,days,times,room,grading,url,comments";
-  return xxx;
+  String fieldNames = "reference,code,term,year,title,days,times,room,grading,url,comments";
+  return fieldNames;
  }
 
  public String getFieldValues()
@@ -117,8 +117,8 @@ public course(String ref) throws Exception
 
  public static String delete(String ref)
  {
-  course xxx = new course();
-  return xxx.deleteSQL("reference=?");
+  course c = new course();
+  return c.deleteSQL("reference=?");
  }
 
  public String deleteSQL()

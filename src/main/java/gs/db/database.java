@@ -44,7 +44,7 @@ public abstract class database
    {
     if (def.equals("'")) return "''"; else return "0";//default value
    }
-   return (new StringBuffer(new StringBuffer().append(def).append(rfield).toString()).append(def).toString());
+   return def + rfield + def;
   }
 
   public abstract String getFieldNames();
@@ -120,11 +120,11 @@ public abstract class database
    */
   public String insertSQL()
   {
-   String xxx = (new StringBuffer("INSERT INTO ").append(getTableName()).
+   String sql = (new StringBuffer("INSERT INTO ").append(getTableName()).
                  append(" (").append(getFieldNames()).append(") ").
                  append("VALUES (").append(getFieldValues()).append(")")).
                 toString();
-   return xxx;
+   return sql;
   }
 
   /**
@@ -160,13 +160,13 @@ public abstract class database
     String ex_query = (new StringBuffer("SELECT ").append(fields).
                        append(" FROM ").append(getTableName()).append(where).
                        append(sortfield)).toString();
-    ResultSet zz = null;
+    ResultSet rs = null;
     try
     {
-      zz = query.queryData(ex_query, values);
+      rs = query.queryData(ex_query, values);
     }
     catch(Exception e)  {throw e;}
-    return zz;
+    return rs;
   }
 
   public ResultSet select(String where,Object... values) throws Exception
@@ -214,17 +214,17 @@ public abstract class database
 
   public String updateFieldsSQL(String fieldvalues, String where)
   {
-   String xxx=(new StringBuffer("UPDATE ").append(getTableName()).
+   String sql=(new StringBuffer("UPDATE ").append(getTableName()).
                append(" SET ").append(fieldvalues).append(" WHERE ").
                append(where)).toString();
-   return xxx;
+   return sql;
   }
 
   public String updateSQL(String where)
   {
-   String xxx = (new StringBuffer("UPDATE ").append(getTableName()).
+   String sql = (new StringBuffer("UPDATE ").append(getTableName()).
                  append(" SET ").append(getSetValues()).append(" WHERE ").
                  append(where)).toString();
-   return xxx;
+   return sql;
   }
 }

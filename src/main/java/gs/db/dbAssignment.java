@@ -197,25 +197,25 @@ public class dbAssignment extends database {
         }
     }
 
-    public String majordomoList(String course, String[] fids) throws Exception{
-        fids[0] = "";
-        fids[1] = "";
-        fids[2] = "";
+    public String majordomoList(String course, String[] lists) throws Exception{
+        lists[0] = "";
+        lists[1] = "";
+        lists[2] = "";
 
         ResultSet rs;
         rs = records("weight,grbase,lastname,email,systemslogin",
                 "course='" + course + "'", "lastname,firstname");
         while (rs.next()) {
             if (database.null2str(rs.getString("systemslogin")).equals("")) {
-                fids[1] += database.null2str(rs.getString("weight")) + " " +
+                lists[1] += database.null2str(rs.getString("weight")) + " " +
                         database.null2str(rs.getString("grbase")) + " " +
                         database.null2str(rs.getString("lastname")) + "<br>";
             } else if (database.null2str(rs.getString("email")).equals("")) {
-                fids[2] += database.null2str(rs.getString("weight")) + " " +
+                lists[2] += database.null2str(rs.getString("weight")) + " " +
                         database.null2str(rs.getString("grbase")) + " " +
                         database.null2str(rs.getString("lastname")) + "<br>";
             } else {
-                fids[0] += database.null2str(rs.getString("email")) + ",";
+                lists[0] += database.null2str(rs.getString("email")) + ",";
             }
         }
         return course;

@@ -75,9 +75,9 @@ public class dbCourse extends database {
     }
     public boolean allowRegistration() {
         System.out.println("----------------------------");
-        System.out.println((((String) fields.get("notes"))).indexOf(
+        System.out.println(((String) fields.get("notes")).indexOf(
                 "<command>close registration</command>"));
-        if ( (((String) fields.get("notes"))).indexOf(
+        if ( ((String) fields.get("notes")).indexOf(
                 "<command>close registration</command>") == -1) {
             return true;
         }

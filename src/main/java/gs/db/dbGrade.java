@@ -152,9 +152,8 @@ public String getFieldNames() {
 
 
   public static void delete(String assignid, String course) throws Exception {
-		StringBuffer selectSql = new StringBuffer("assignid=? AND course=?");
 		dbGrade g = new dbGrade();
-		update.updateData(g.deleteSQL(selectSql.toString()), Integer.valueOf(assignid), course);
+		update.updateData(g.deleteSQL("assignid=? AND course=?"), Integer.valueOf(assignid), course);
 	}
 
 	public void add(boolean i) throws Exception {

@@ -50,7 +50,6 @@ public class dbSurvey extends database
   public String currentQuestionList(String course, String surveyname) throws Exception
   { String list = " ";
 
-    getFieldNames();
     ResultSet rs = records("*", "course=? AND surveyname=?", "category,qid", course, surveyname);
     while (rs.next())
       list += " " + Integer.toString(rs.getInt("qid"));

@@ -63,10 +63,10 @@ public void addNormalTextFields(Document dx,Element myrec,ResultSet r ) throws E
         for (int i=0;i<normal.length;i++) dbx.addMyTextNode(dx,myrec,normal[i],Util.null2str(r.getString(normal[i])));
 }
 
-public void addSelectedFields(Document dx,Element myrec,ResultSet r,String [] a,String [] b) throws Exception {
-          for (int i=0;i<a.length;i++)
-            if (b[i].equals("'")) dbx.addMyTextNode( dx,myrec,a[i], Util.null2str(r.getString(a[i])) );
-            else dbx.addMyTextNode(dx,myrec,a[i],Integer.toString(r.getInt(a[i])) );
+public void addSelectedFields(Document dx,Element myrec,ResultSet r,String [] names,String [] quotes) throws Exception {
+          for (int i=0;i<names.length;i++)
+            if (quotes[i].equals("'")) dbx.addMyTextNode( dx,myrec,names[i], Util.null2str(r.getString(names[i])) );
+            else dbx.addMyTextNode(dx,myrec,names[i],Integer.toString(r.getInt(names[i])) );
 }
 
 

@@ -34,10 +34,10 @@ public class dbxAnswers extends xdatabase {
         setIdentification();
     }
     
-    public dbxAnswers( String acesscode, String course, String quizname ) throws Exception {
+    public dbxAnswers( String accesscode, String course, String quizname ) throws Exception {
         fields.put( "course", course );
         fields.put( "quizname", quizname );
-        fields.put( "accesscode",acesscode );
+        fields.put( "accesscode",accesscode );
         setIdentification();
     }
 
@@ -139,7 +139,7 @@ public class dbxAnswers extends xdatabase {
     }
 
     public void getGrades( Document doc ) throws Exception {
-        Element quiz = (Element) dbx.getFirst(doc,"/course/quiz");
+        Element quiz = dbx.getFirst(doc,"/course/quiz");
         Element r = dbx.addMyNode( doc, quiz, "results" );
         
         String sq = "SELECT grade FROM exam_grades WHERE course='"+course+"'  AND quizname='"+quizname+"' ORDER BY grade";
@@ -150,7 +150,7 @@ public class dbxAnswers extends xdatabase {
     }
     
     public void getGradesNames( Document doc ) throws Exception {
-        Element quiz = (Element) dbx.getFirst(doc,"/course/quiz");
+        Element quiz = dbx.getFirst(doc,"/course/quiz");
         Element r = dbx.addMyNode( doc, quiz, "results" );
         
         Element s = null, n = null;
@@ -173,8 +173,8 @@ public class dbxAnswers extends xdatabase {
     }
     
     public void getQuestionAnswers( Document doc, String qid_ ) throws Exception  {
-        Element q = (Element) dbx.getFirst(doc,"/course/quiz/question");
-        Node type = (Node)dbx.getFirst(doc,"/course/quiz/question/type");
+        Element q = dbx.getFirst(doc,"/course/quiz/question");
+        Node type = dbx.getFirst(doc,"/course/quiz/question/type");
 
         String sq = " WHERE course=?  AND quizname=?  AND qid=? AND  accesscode NOT like '{i}-%'";
         

@@ -42,9 +42,9 @@ public class dbxQuiz extends xdatabase {
     }
     public boolean afterExam() throws Exception {
        java.util.Calendar now=java.util.Calendar.getInstance();
-       Calendar gap=getStartTime();
-       gap.add(Calendar.SECOND,-30);
-       if (now.after(gap)) return true;
+       Calendar opens=getStartTime();
+       opens.add(Calendar.SECOND,-30);
+       if (now.after(opens)) return true;
        String nowT = now.getTime().toString();
        String startT = getStartTime().getTime().toString();
        String endT = getEndTime().getTime().toString();
@@ -72,11 +72,11 @@ public class dbxQuiz extends xdatabase {
    }
    public boolean checkAvailability() throws Exception {
        java.util.Calendar now=java.util.Calendar.getInstance();
-       Calendar gap=getStartTime();
-       gap.add(Calendar.SECOND,-30);
-       Calendar gap2=getEndTime();
-       gap2.add(Calendar.SECOND,60);
-       if (now.after(gap) && now.before(gap2) ) return true;
+       Calendar opens=getStartTime();
+       opens.add(Calendar.SECOND,-30);
+       Calendar closes=getEndTime();
+       closes.add(Calendar.SECOND,60);
+       if (now.after(opens) && now.before(closes) ) return true;
        else return false;
    }
    public void convert2DB() throws Exception {
@@ -176,7 +176,6 @@ public class dbxQuiz extends xdatabase {
     }
     public static Document makeExam(String course,String quizname,boolean devmode) throws Exception {
        dbxQuiz quiz=new dbxQuiz(course,quizname);
-       org.w3c.dom.Document exam=null;
        if (!quiz.checkAvailability() && !devmode) {
           String nowT = Calendar.getInstance().getTime().toString();
           String startT = quiz.getStartTime().getTime().toString();
