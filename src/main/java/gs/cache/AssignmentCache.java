@@ -59,7 +59,7 @@ public class AssignmentCache
    }
 
    //use this method when ever you want to put an assignment object into the cache.
-   public static synchronized void putIntoCache( String assignid, dbAssignment dbstudent )
+   public static synchronized void putIntoCache( String key, dbAssignment dbassignment )
    {
       try
       {
@@ -76,8 +76,8 @@ public class AssignmentCache
       {
       }
 
-      index.put( Integer.toString( counter ), assignid  );
-      assignmentht.put( assignid, dbstudent );
+      index.put( Integer.toString( counter ), key  );
+      assignmentht.put( key, dbassignment );
       counter++;
       counter = counter % size;
    }

@@ -45,8 +45,6 @@ public class CourseCache
             dbcourse=(new dbCourse( title ));
             putIntoCache( title, dbcourse );
             miss++;
-            courseht.put( title, dbcourse );
-            miss++;
 
           }catch(Exception e)
           {

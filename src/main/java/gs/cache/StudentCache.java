@@ -120,9 +120,9 @@ public class StudentCache
 
     public static synchronized String getNextID()
     {
-        long tt = ( new Date() ).getTime();
-        long t = IDGenerator.nextLong();
-        return Long.toString( t ) + Long.toString( tt );
+        long now = ( new Date() ).getTime();
+        long random = IDGenerator.nextLong();
+        return Long.toString( random ) + Long.toString( now );
     }
 
     public static dbxStudent getbyID( String idnum, String course )
@@ -135,12 +135,12 @@ public class StudentCache
         return dbs;
     }
 
-    public static String loadCacheFromID( String idinteger )
+    public static String loadCacheFromID( String idnum )
             throws Exception
     {
         try
         {
-            dbxStudent dbs = dbxStudent.findbyIdNumber( idinteger );
+            dbxStudent dbs = dbxStudent.findbyIdNumber( idnum );
             StudentCache.putIntoCache( dbs.accesscode, dbs.course, dbs );
             return dbs.accesscode;
         }catch(Exception e)

@@ -34,9 +34,9 @@ public class UserCache {
 		userht.remove(gslogin);
 	}
 
-	public static boolean existId(long l, String id) throws Exception {
-		String su = dbUser.checkUserID(Long.toString(l));
-		return (su != null && su != id);
+	public static boolean existId(long l, String gslogin) throws Exception {
+		String login = dbUser.checkUserID(Long.toString(l));
+		return (login != null && login != gslogin);
 	}
 
 	public static synchronized dbUser get(String gslogin) throws Exception, IOException {

@@ -83,8 +83,8 @@ public class Parser {
 		String varName = "";
 		int i=1;
 		boolean special = false;
-		String a = "empty";
-		String b = "full";
+		String emptyText = "empty";
+		String fullText = "full";
 		boolean zeroCheck = false;
 		String numx = null;
 
@@ -104,8 +104,8 @@ public class Parser {
 		}else if(line.startsWith("*", i)){
 			// IF it contains ANYTHING.
 			special = true;
-			b = "*";
-			a="";
+			fullText = "*";
+			emptyText="";
 			i++;
 		}else if(line.startsWith("%", i)){  // array indexing special code!
 			varName = ((String)list.get("start")) + varName;
@@ -114,8 +114,8 @@ public class Parser {
 			if(line.startsWith("#", i)){    // array indexing w/o any referencing
 				i++;
 			}else{
-				a= "";
-				b= (String)list.get(varName);
+				emptyText= "";
+				fullText= (String)list.get(varName);
 			}
 		}
 		if(line.startsWith("`", i)){       // multiply the value by the given factor
@@ -131,21 +131,21 @@ public class Parser {
 				i++;
 				String value = (String)list.get(varName);
 				if(value != null){
-					b = Integer.toString(Integer.parseInt(numx) * Integer.parseInt(value));
+					fullText = Integer.toString(Integer.parseInt(numx) * Integer.parseInt(value));
 				}else{
-					a = "0";
+					emptyText = "0";
 				}
 			}
 		}
 		if(!varName.equals("")){
 			if(special){
-				String c1 = (String)list.get(varName);
-				if(c1 == null || c1.equals("")){
-					out.print(a);
-				}else if(zeroCheck && c1.equals("0")){
-					out.print(a);
+				String value = (String)list.get(varName);
+				if(value == null || value.equals("")){
+					out.print(emptyText);
+				}else if(zeroCheck && value.equals("0")){
+					out.print(emptyText);
 				}else{
-					out.print(b);
+					out.print(fullText);
 				}
 			}else{
 				out.print((String)list.get(varName));
@@ -195,7 +195,7 @@ public class Parser {
 	}
 
 	public static void parseHtmlAfterRecord(Hashtable list, ServletOutputStream out, BufferedReader ins) throws IOException, ServletException, SQLException{
-		String line, rline = "";
+		String line;
 
 		while((line = ins.readLine()) != null){
 			parseLine(list, line, out);
