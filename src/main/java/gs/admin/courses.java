@@ -133,7 +133,6 @@ public class courses extends HttpServlet {
  	void listCourses(ServletOutputStream out, String fileName, boolean all) throws IOException {
  		try {
  			Hashtable attrib = new Hashtable();
- 			StringBuffer sqlbuf = new StringBuffer();
  			String params = "reference,code,term,year";
 			String fields = params;
 			course c = new course();

@@ -47,7 +47,7 @@ public class gAssignments  extends HttpServlet{
       else table.put("type_html", table.get("type") );
       Parser.parseHtml(newurl + "browse.html", table, out);
     }catch(Exception e){
-      String newerr = new StringBuffer("<h2>ERROR at browsing assignment ").append(escapeHtml(aid)).append(": ").append(e.getMessage()).append("</h2>").toString();
+      String newerr = "<h2>ERROR at browsing assignment " + escapeHtml(aid) + ": " + e.getMessage() + "</h2>";
       throw new Exception(newerr);
     }
   } // browseAssignment
@@ -60,7 +60,7 @@ public class gAssignments  extends HttpServlet{
     String hrefstr = newurl;
     if( answer == null ) { // ask if they really want to delete that assignment.
       hrefstr += "confirm.html";
-      table.put("message", new StringBuffer("<br>Do you really want to delete the assignment <i>").append(escapeHtml(aid)).append("</i>?").toString()  );
+      table.put("message", "<br>Do you really want to delete the assignment <i>" + escapeHtml(aid) + "</i>?" );
       table.put("actionurl", "updatemessage.html" );
       table.put("comm","DELETE");
       table.put("assignid", aid );
@@ -96,10 +96,10 @@ public class gAssignments  extends HttpServlet{
     dbCourse cs = gSystem.crs_cache.get(course);
     if( cs.gradingType().equals("customized") ) {
       optstr = "Customized grades";
-      gradingBase = new StringBuffer("<select name=grbase><option>").append(escapeHtml(grbase)).append(cs.customizedGradesHtml()).append("</select>").toString();
+      gradingBase = "<select name=grbase><option>" + escapeHtml(grbase) + cs.customizedGradesHtml() + "</select>";
     } else {
       optstr = "Numeric option selected";
-      gradingBase = new StringBuffer("<input name=grbase size=5 value=\"").append(escapeHtml(grbase)).append("\">").toString();
+      gradingBase = "<input name=grbase size=5 value=\"" + escapeHtml(grbase) + "\">";
     }  
 
     String publish = "<option>YES<option>NO";
@@ -139,10 +139,10 @@ public class gAssignments  extends HttpServlet{
     dbCourse cs = gSystem.crs_cache.get(course);
     if( cs.gradingType().equals("customized") )  {
       optstr = "Customized grades";
-      gradingBase = new StringBuffer("<select name=grbase><option>").append(cs.customizedGradesHtml()).append("</select>").toString();
+      gradingBase = "<select name=grbase><option>" + cs.customizedGradesHtml() + "</select>";
     } else {
       optstr = "Numeric option selected";
-      gradingBase = new StringBuffer("<input name=grbase size=5 value=>").toString();
+      gradingBase = "<input name=grbase size=5 value=>";
     }
     Hashtable table = new Hashtable();
     gSystem.globalValues(table, uid);
@@ -150,7 +150,7 @@ public class gAssignments  extends HttpServlet{
     table.put("optionstr", optstr );
     table.put("next", newassignid );
     table.put("grbase", gradingBase );
-    Parser.parseHtml(new StringBuffer(String.valueOf(newurl)).append("new.html").toString(), table, out);
+    Parser.parseHtml(newurl + "new.html", table, out);
   } // newAssignment
 
 
@@ -160,12 +160,10 @@ public class gAssignments  extends HttpServlet{
      res.setStatus(HttpServletResponse.SC_OK);
      res.setContentType("text/html");
      ServletOutputStream out = res.getOutputStream();
-     String newurl = req.getPathTranslated();
 
      String uid = req.getParameter("unum");
      String comm = req.getParameter("comm");
      String course = req.getParameter("course");
-     String oldaid = req.getParameter("assignid");
      if( comm == null ) return;
 
      try {
@@ -176,11 +174,11 @@ public class gAssignments  extends HttpServlet{
          else {
            String term = req.getParameter("term");
            String year = req.getParameter("year");
-           course = new StringBuffer(cname).append(term).append(year).toString();
+           course = cname + term + year;
          }
        }
 
-       sys.accessPermission(uid, course, new StringBuffer("ASSIGNMENT_RECORDS:").append(comm).toString() );
+       sys.accessPermission(uid, course, "ASSIGNMENT_RECORDS:" + comm );
 
        // main page 
        if( comm.equals("MAIN") ) {

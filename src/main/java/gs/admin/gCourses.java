@@ -84,7 +84,7 @@ public class gCourses extends HttpServlet {
                 }
         else if(comm.indexOf("REMOVE") >= 0){
                 // display a confirmation page when the info is loaded
-        deleteCourse(out, unum, fn, title, (String) req.getParameter("answer"));
+        deleteCourse(out, unum, fn, title, req.getParameter("answer"));
     }
         else if(comm.indexOf("UPDATE COURSE") >= 0){
                 // do we need to verify the data first?
@@ -114,10 +114,10 @@ public class gCourses extends HttpServlet {
     }
             else if( comm.indexOf("ADD(overwrite) question") >= 0 ){
                 //title and site url are already known
-        String grd = req.getParameter("qn");
-        String pts = req.getParameter("question");
-        String ct = req.getParameter("catg");
-        addQuestion(out, unum, fn, grd, pts, ct);
+        String qn = req.getParameter("qn");
+        String question = req.getParameter("question");
+        String catg = req.getParameter("catg");
+        addQuestion(out, unum, fn, qn, question, catg);
     }
     else if( comm.indexOf("DELETE selected questions") >= 0 ){
                 //title is already known
@@ -229,26 +229,26 @@ public class gCourses extends HttpServlet {
     }
 
     public static void selectionPage(ServletOutputStream out,
-                                                     String num, String fname, String nxt, String nxtacm)
+                                                     String num, String fname, String nxt, String nxtcomm)
                                                       throws Exception, IOException 
     { 
     Hashtable tab = new Hashtable( );// prepare conditional tags to guide Parser
         sys.globalValues(tab, num);
             tab.put("next", escapeHtml(nxt));
-            tab.put("nextcomm", escapeHtml(nxtacm)); 
+            tab.put("nextcomm", escapeHtml(nxtcomm)); 
         
         RecordParser r = new gs.html.RecordParser(listCourses(), "name", "course");
         Parser.parseHtml(fname, tab, out, r);
     } 
  
      void list(ServletOutputStream out, String num, String fname,
-                                                     boolean alert) throws Exception, IOException{
+                                                     boolean all) throws Exception, IOException{
     Hashtable tab = new Hashtable( );// prepare conditional tags to guide Parser
         sys.globalValues(tab, num);
         String farr = "title,firstname,midname,lastname,url";
         String queryColumnList = farr;
         dbCourse dbrec = new dbCourse( ); 
-        if(alert) {
+        if(all) {
         farr = dbrec.getFieldNames();
         queryColumnList = "*";
         }
@@ -386,7 +386,7 @@ public class gCourses extends HttpServlet {
         dbrec.getFieldNames();
         // quotes doubled so the title stays a single SQL literal
         String conds = "course='"+(title == null ? null : title.replace("'", "''"))+"'";
-        ResultSet rs =  ((database) dbrec).records("*", conds, "points"); 
+        ResultSet rs =  dbrec.records("*", conds, "points"); 
         
         return rs;
         }
@@ -423,7 +423,7 @@ public class gCourses extends HttpServlet {
         dbrec.getFieldNames();
         String conds = "";
         String orderby = "category,qid";
-        return ((database) dbrec).records("*", conds, orderby); 
+        return dbrec.records("*", conds, orderby); 
       }
 
     void QuestionsForm(ServletOutputStream out, 

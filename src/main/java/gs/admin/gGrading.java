@@ -835,11 +835,11 @@ public class gGrading extends HttpServlet {
 			    String prefer ) throws Exception, IOException {
     database crs = gSystem.crs_cache.get( course );
     if ( option.indexOf("EXTRACR") >= 0 ) 
-      ((dbCourse)crs).fields.put( "extracredits", prefer );
+      crs.fields.put( "extracredits", prefer );
     else if ( option.indexOf("PUBLISHAVG") >= 0 ) 
-      ((dbCourse)crs).fields.put( "publishavg", prefer );
+      crs.fields.put( "publishavg", prefer );
     else if ( option.indexOf("PUBLISHFGR") >= 0 ) 
-      ((dbCourse)crs).fields.put( "publishfgrd", prefer );
+      crs.fields.put( "publishfgrd", prefer );
     gSystem.crs_cache.update( (dbCourse)crs );
     currentOptions( out, unum, course, path );
   }
@@ -866,16 +866,16 @@ public class gGrading extends HttpServlet {
     dbGrade grades = new dbGrade(course);
 
     // check user's privilege 
-    String userlevel1;
+    String commentlevel;
     ht.put("tacomment", "");
     ht.put("secretcomment", ""); 
     if ( userlevel.equals("STUDENT") )
       { 
 	database crs = gSystem.crs_cache.get( course );
-	ht.put("publishAVG", ((dbCourse)crs).fields.get("publishavg") );
-	ht.put("publishFGR", ((dbCourse)crs).fields.get("publishfgrd") );
+	ht.put("publishAVG", crs.fields.get("publishavg") );
+	ht.put("publishFGR", crs.fields.get("publishfgrd") );
 				       
-	userlevel1 = "STUDENT";
+	commentlevel = "STUDENT";
 	ht.put("hiddenta", "true");
 	ht.put("hiddenins", "true");
       }
@@ -886,12 +886,12 @@ public class gGrading extends HttpServlet {
 
       if ( role < U.TA )
       { 
-	userlevel1 = "NONE";
+	commentlevel = "NONE";
 	ht.put( "hiddenta", "false" );
 	ht.put( "hiddenins", "false" );
       }
       else if ( role >= U.TA ) { 
-	userlevel1 = "TA";
+	commentlevel = "TA";
 	ht.put( "hiddenta", "false" );
 	ht.put( "hiddenins", "true" );
       } 
@@ -907,7 +907,7 @@ public class gGrading extends HttpServlet {
 				grades.assignmentsFields() );
     ht.put( "accesscode", accesscode );
     String id, assignid[]=new String[1], list="";
-    ResultSet rs = grades.getStudentGrades( userlevel1, ht );
+    ResultSet rs = grades.getStudentGrades( commentlevel, ht );
     boolean next = rs.next(); // rs for the first grading
     while( rp.handleRecord( ht ) ) {
       grades.assignid= (String)ht.get("assignid"); id = grades.assignid;
@@ -916,15 +916,15 @@ public class gGrading extends HttpServlet {
 	if ( assignment.fields.get("publish").equals("NO") )	
 					  continue;
       }
-      next = grades.fetchStudentGrade( rs, userlevel1, ht, id, next );
+      next = grades.fetchStudentGrade( rs, commentlevel, ht, id, next );
       Parser.parseLine( ht, curr, out );
     }
     grades.studentPerformanceReadSet( accesscode, ht, "WRITEAVERAGE" );
     grades.closeDB();
 
-    if ( userlevel1.equals("TA") )  
+    if ( commentlevel.equals("TA") )  
       ht.remove( "secretremark" );
-    if ( userlevel1.equals("STUDENT") )  {
+    if ( commentlevel.equals("STUDENT") )  {
       ht.remove( "secretremark" );
       ht.remove( "taremark" );
     }
@@ -1050,7 +1050,7 @@ public class gGrading extends HttpServlet {
     String assignid, n, accesscode = request.getParameter("accesscode");
     dbGrade vi = new dbGrade();
     while ( st.hasMoreElements() ) {
-      n = assignid = (String)st.nextToken();
+      n = assignid = st.nextToken();
       vi.fields.put("assignid", assignid );
       vi.fields.put("accesscode", accesscode );
       vi.fields.put("course", course );

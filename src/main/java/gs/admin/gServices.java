@@ -260,7 +260,7 @@ public class gServices extends HttpServlet{
 
 		Hashtable table;
 		try{
-			dbxStudent serv = (dbxStudent) StudentCache.get(accesscode, course);
+			dbxStudent serv = StudentCache.get(accesscode, course);
 			table = serv.getFields();
 			gSystem.globalValues(table, unum);
 			table.put("course", course);
@@ -287,7 +287,7 @@ public class gServices extends HttpServlet{
 		    String path, String accesscode)
 					throws Exception, java.io.IOException{
 
-		dbxStudent student=(dbxStudent) StudentCache.get(accesscode, course);
+		dbxStudent student=StudentCache.get(accesscode, course);
 		Hashtable table = student.getFields();
 
 		gSystem.globalValues(table, unum);
@@ -403,7 +403,7 @@ public class gServices extends HttpServlet{
 		    String course, String path, String reload)
 				throws Exception, java.io.IOException{
 	try{
-		dbxStudent serv = (dbxStudent) StudentCache.getbyID(unum, course);
+		dbxStudent serv = StudentCache.getbyID(unum, course);
 		Hashtable table = serv.getFields();
 
 		gSystem.globalValues(table, unum);
@@ -423,7 +423,7 @@ public class gServices extends HttpServlet{
     void personalRecordUpdate(ServletOutputStream out, String unum,
 			    String course, String path)
 					throws Exception, java.io.IOException{
-	dbxStudent student=(dbxStudent) StudentCache.getbyID(unum, course);
+	dbxStudent student=StudentCache.getbyID(unum, course);
 	Hashtable table = student.getFields();
 
 	gSystem.globalValues(table, unum);

@@ -43,10 +43,9 @@ public class gStudents extends HttpServlet
 
     public void processInOut(HttpServletRequest request, HttpServletResponse response) throws IOException, ServletException
     {
-        response.setStatus(200);
+        response.setStatus(HttpServletResponse.SC_OK);
         response.setContentType("text/html");
         ServletOutputStream stream = response.getOutputStream();
-        request.getPathTranslated();
         String unum = request.getParameter("unum");
         String comm = request.getParameter("comm");
         String course = request.getParameter("course");
@@ -331,7 +330,7 @@ public class gStudents extends HttpServlet
         Parser.parseHtml(pathname, h, out);
     }
 
-    void listStudents(ServletOutputStream out, String unum, String course, String pathname, boolean a) throws Exception, IOException
+    void listStudents(ServletOutputStream out, String unum, String course, String pathname, boolean all) throws Exception, IOException
     {
         Hashtable h = new Hashtable();
         gSystem.globalValues(h, unum);
@@ -340,7 +339,7 @@ public class gStudents extends HttpServlet
         String showfields = "accesscode,firstname,midname,lastname,url"; 
         String columnfields=showfields;
         dbxStudent student = new dbxStudent();
-        if(a == true)
+        if(all == true)
         {
             showfields = student.getFieldNames();
             columnfields="*";

@@ -1,6 +1,5 @@
 package gs.admin;
 
-import com.lotus.xsl.XMLParserLiaisonDefault;
 import com.lotus.xsl.XSLProcessor;
 import com.lotus.xsl.xml4j.ProcessXSL;
 
@@ -83,7 +82,7 @@ public class gSystem
          recordAccess(unum,crn,method); //// LOG ACCESS FOR ANALYSIS ////////
         database user = UserCache.get(unum);
         String aCRN=  (String)user.fields.get("ACL");
-        int myP=(int)( (new Integer((String)user.fields.get("privilige"))).intValue());
+        int myP=(new Integer((String)user.fields.get("privilige"))).intValue();
         if((myP>((U.SUPER).intValue()))&&(!java.util.Arrays.asList(aCRN.split("[\\s,]+")).contains(crn))&&(!crn.equals("ALL"))&&(method.indexOf("COURSE_RECORDS")<0)) // not in course and not SUPER
             throw (new Exception("You do not have privileges to continue! <br>"+method+"<br>P:"+myP));
          else{
@@ -410,7 +409,7 @@ public class gSystem
   public static void initializeXML(){
      ProcessXSL Proc = new ProcessXSL();
      Proc.m_use_validation=false;
-     p = new XSLProcessor( (XMLParserLiaisonDefault)Proc);
+     p = new XSLProcessor(Proc);
      resultns=new String("DEBUG");
   }
 

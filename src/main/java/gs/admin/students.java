@@ -65,7 +65,7 @@ public class students extends HttpServlet
     String url = request.getParameter("url");
 
     student studentTable = new student (ssn,password,firstName,midName,lastName,studentID,email,dept,year,login,address,url);
-    groupusers userTable = new  groupusers(DEFAULT_USER_GROUP,ssn);
+    groupusers userGroupTable = new  groupusers(DEFAULT_USER_GROUP,ssn);
     try
     {
       String templateFileName = request.getPathTranslated();
@@ -73,7 +73,7 @@ public class students extends HttpServlet
       if (comm.equals("new"))
       {
         update.updateData(studentTable.insertSQL(), studentTable.values());
-        update.updateData(userTable.insertSQL(), userTable.values());
+        update.updateData(userGroupTable.insertSQL(), userGroupTable.values());
         hashtable.put("message","Student addition comleted successfully!");
       }
       else
@@ -117,7 +117,6 @@ public class students extends HttpServlet
     try
     {
        Hashtable hashtable = new Hashtable();
-       StringBuffer sb = new StringBuffer();
        String fieldList = "ssn,firstname,midname,lastname";
        String headerList = fieldList;
        student studentTable = new student();
@@ -198,9 +197,9 @@ public class students extends HttpServlet
       }
       else if (answer.equals("YES"))
       {
-        groupusers userTable = new groupusers("",ssn);
+        groupusers userGroupTable = new groupusers("",ssn);
         update.updateData (student.delete(ssn), ssn);
-        update.updateData (userTable.deleteSQL(), ssn);
+        update.updateData (userGroupTable.deleteSQL(), ssn);
         hashtable.put("message","User information has been succesfully deleted!");
       }
       Parser.parseHtml(templateFileName,hashtable,out);

@@ -122,7 +122,6 @@ public class users extends HttpServlet
     try
     {
        Hashtable hashtable = new Hashtable();
-       StringBuffer sb = new StringBuffer();
        String fieldList = "login,firstname,midname,lastname";
        String headerList = fieldList;
        user userTable = new user();
@@ -176,22 +175,22 @@ public class users extends HttpServlet
   {
     try
     {
-      Hashtable userTable = new Hashtable();
+      Hashtable hashtable = new Hashtable();
         if (answer == null)
         {
-          userTable.put("message","Do you really want to delete the user <i>" + escapeHtml(loginName) + "</i>?");
-          userTable.put("actionurl","message.html");
-          userTable.put("comm","delete");
-          userTable.put("user",escapeHtml(loginName));
+          hashtable.put("message","Do you really want to delete the user <i>" + escapeHtml(loginName) + "</i>?");
+          hashtable.put("actionurl","message.html");
+          hashtable.put("comm","delete");
+          hashtable.put("user",escapeHtml(loginName));
         }
         else if (answer.equals("YES"))
         {
-          groupusers gid = new groupusers("",loginName);
+          groupusers userGroupTable = new groupusers("",loginName);
           update.updateData (user.delete(loginName), loginName);
-          update.updateData (gid.deleteSQL(), loginName);
-          userTable.put("message","User information has been succesfully deleted!");
+          update.updateData (userGroupTable.deleteSQL(), loginName);
+          hashtable.put("message","User information has been succesfully deleted!");
         }
-        Parser.parseHtml(templateFileName,userTable,out);
+        Parser.parseHtml(templateFileName,hashtable,out);
     }
     catch (Exception ex)
     {

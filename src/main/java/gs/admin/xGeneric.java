@@ -40,15 +40,15 @@ public xdatabase cgi2Obj (HttpServletRequest req, xdatabase newObj) throws Excep
       }
 
 // parse the xml, write to response
-void parseXML ( PrintWriter os, String unum, Document doc,String xslkey, String computationID )
+void parseXML ( PrintWriter os, String unum, Document doc,String xslkey, String function )
       throws Exception, IOException  {
       if (xslkey==null) xslkey=new String("");
       gSystem.addGlobalTree( doc );
       gSystem.addUserTree( doc,unum );
-      gSystem.addFunction( doc,computationID);
-      System.out.println("------parsexml--------------------------------------------[ "+computationID+" ]" );
+      gSystem.addFunction( doc,function);
+      System.out.println("------parsexml--------------------------------------------[ "+function+" ]" );
          (new DOMWriter("Default",false)).print(doc);
-      System.out.println("\n--------------------------------------------------[ "+computationID+" ]" );
+      System.out.println("\n--------------------------------------------------[ "+function+" ]" );
       String xhtmlTemplate = gSystem.xml.getXSLFile2( doc,xslkey);  
       // cache parsed xsl templates
 	Document xslDoc=(Document)xht.get(xhtmlTemplate);               
@@ -68,7 +68,7 @@ public Hashtable readFields (HttpServletRequest req) throws Exception {
 	Enumeration params=req.getParameterNames();
       while ( params.hasMoreElements() ){
 		String name= (String) params.nextElement();
-		String value=( (String[]) req.getParameterValues(name))[0];
+		String value=req.getParameterValues(name)[0];
 		value=value.replace('\'','`');
 		h.put(name,value); 
 		}

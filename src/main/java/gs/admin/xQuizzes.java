@@ -16,7 +16,7 @@ public class xQuizzes extends xGeneric
 
   public xQuizzes() {super.SERVICESTATION="QUIZZES";}
 
-  public void serveCommand(PrintWriter out, String accesscode, String course, String command, HttpServletRequest req)  throws Exception
+  public void serveCommand(PrintWriter out, String unum, String course, String command, HttpServletRequest req)  throws Exception
   {
 
     String quizname=req.getParameter("quizname");
@@ -24,37 +24,36 @@ public class xQuizzes extends xGeneric
     if(command.equals("LIST"))
     {
        dbxQuiz dbq=new dbxQuiz();
-       super.parseXML(out,accesscode,dbq.listQuizzesInXML(course),"quizLIST","listQuizzes");
+       super.parseXML(out,unum,dbq.listQuizzesInXML(course),"quizLIST","listQuizzes");
     }
     else if (command.equals("SHOWQUIZ") )
      {
            dbxQuiz dbq=new dbxQuiz(course,quizname);
-           super.parseXML(out,accesscode,dbq.doc,"quiz","browseQuiz");
+           super.parseXML(out,unum,dbq.doc,"quiz","browseQuiz");
      }
      else if (command.equals("NEW") )
      {
            dbxQuiz dbq=new dbxQuiz(course);
-           super.parseXML(out,accesscode,dbq.doc,"quizEDIT","newQuiz");
+           super.parseXML(out,unum,dbq.doc,"quizEDIT","newQuiz");
      }
     else if(command.equals("CANCEL")) {
-           String text="<script language=JavaScript> history.go(-2);</script>";
-           out.println(text);
+           out.println("<script language=JavaScript> history.go(-2);</script>");
     }
 
     else if(command.equals("EDIT"))
     {
            dbxQuiz dbq=new dbxQuiz(course,quizname);
-           super.parseXML(out,accesscode,dbq.doc,"quizEDIT","editQuiz");
+           super.parseXML(out,unum,dbq.doc,"quizEDIT","editQuiz");
     }
     else if(command.equals("UPDATE"))
     {
            dbxQuiz dbq= (dbxQuiz) this.cgi2Obj(req,new dbxQuiz());
-           super.parseXML(out,accesscode,dbq.update(),"quiz","updateQuiz");
+           super.parseXML(out,unum,dbq.update(),"quiz","updateQuiz");
     }
     else if(command.equals("ADD"))
     {
            dbxQuiz dbq= (dbxQuiz) this.cgi2Obj(req,new dbxQuiz());
-           super.parseXML(out,accesscode,dbq.add(),"quiz","addQuiz");
+           super.parseXML(out,unum,dbq.add(),"quiz","addQuiz");
     }
     else if(command.equals("DELETE"))
     {
@@ -65,8 +64,7 @@ public class xQuizzes extends xGeneric
     {
            dbxQuiz dbq=new dbxQuiz(course,quizname);
            System.out.println("************************");
-           org.w3c.dom.Document s=dbq.listAssignments();
-           super.parseXML(out,accesscode,s,"quizINCLUDE","addQuiz");
+           super.parseXML(out,unum,dbq.listAssignments(),"quizINCLUDE","addQuiz");
     }
     else if(command.equals("INCLUDEINTOAVERAGE2"))
     {

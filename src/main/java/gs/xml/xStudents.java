@@ -52,7 +52,7 @@ public class xStudents extends HttpServlet {
   public void processInOut
     (HttpServletRequest request, HttpServletResponse response)
     throws IOException, ServletException {
-    response.setStatus(200); 
+    response.setStatus(HttpServletResponse.SC_OK); 
     response.setContentType("text/html");
 	
     String comm;
@@ -242,19 +242,19 @@ public class xStudents extends HttpServlet {
     Parser.parseHtml(pathTranslated,fields,out);
   }
 
-  void listStudents(ServletOutputStream out,String userNum,String course,String pathTranslated, boolean ch) throws Exception,IOException {
+  void listStudents(ServletOutputStream out,String userNum,String course,String pathTranslated, boolean all) throws Exception,IOException {
     Hashtable fields=new Hashtable();
     gSystem.globalValues(fields,userNum);
     fields.put("course",course);
     String rfKey="accesscode,firstname,midname,lastname,url";
-    String f = rfKey;
+    String queryColumnList = rfKey;
     dbxStudent db=new dbxStudent();
-    if (ch) {
+    if (all) {
       rfKey=db.getFieldNames();
-      f="*";
+      queryColumnList="*";
     }
     // quotes in the course name are doubled so they stay inside the SQL literal
-    ResultSet records = db.records(f,"course='"+course.replace("'","''")+"'","lastname,firstname");
+    ResultSet records = db.records(queryColumnList,"course='"+course.replace("'","''")+"'","lastname,firstname");
     Parser.parseHtml(pathTranslated,fields,out,new RecordParser(records,rfKey));
   }
 
@@ -265,7 +265,7 @@ public class xStudents extends HttpServlet {
     Parser.parseHtml(pathTranslated,fields,out);
   }
 
-  void browseStudent(HttpServletResponse response, String userNum,String course,String pathTranslated, String classid,String reload) throws Exception,IOException {
+  void browseStudent(HttpServletResponse response, String userNum,String course,String pathTranslated, String accesscode,String reload) throws Exception,IOException {
 
 	  String className = new String("ECSSpring99");
 	  String quizName = new String("popquiz1");
@@ -299,30 +299,30 @@ public class xStudents extends HttpServlet {
     Parser.parseHtml(pathTranslated+"new.html",fields,out);
   }
 
-  void editStudentRecord(ServletOutputStream out,String userNum,String course,String pathTranslated,String classid) throws Exception,IOException {
-    dbxStudent db=StudentCache.get(classid,course);
+  void editStudentRecord(ServletOutputStream out,String userNum,String course,String pathTranslated,String accesscode) throws Exception,IOException {
+    dbxStudent db=StudentCache.get(accesscode,course);
     Hashtable fields=db.getFields();
     gSystem.globalValues(fields,userNum);
     fields.put("course",course);
-    fields.put("accesscode",classid);
-    fields.put("oldaccesscode",classid);
+    fields.put("accesscode",accesscode);
+    fields.put("oldaccesscode",accesscode);
     Parser.parseHtml(pathTranslated+"edit.html",fields,out);
   }
 
-  void deleteStudent(ServletOutputStream out,String userNum,String course,String pathTranslated,String classid, String ans) throws Exception,IOException {
+  void deleteStudent(ServletOutputStream out,String userNum,String course,String pathTranslated,String accesscode, String ans) throws Exception,IOException {
     String pgName=pathTranslated;
     Hashtable fields=new Hashtable();
     gSystem.globalValues(fields,userNum);
     if (ans==null){
       pgName=pgName+"confirm.html";
-      fields.put("message","<br>Do you really want to delete the student <i>"+classid+"</i>?");
+      fields.put("message","<br>Do you really want to delete the student <i>"+accesscode+"</i>?");
       fields.put("actionurl","updatemessage.html");
       fields.put("comm","DELETE");
       fields.put("course",course);
-      fields.put("accesscode",classid);
+      fields.put("accesscode",accesscode);
     }else {
       if (ans.equals("YES")){
-        StudentCache.delete(classid,course);
+        StudentCache.delete(accesscode,course);
         fields.put("message","Student information has been succesfully deleted!");
       } else if (ans.equals("NO")) {
         out.println("<script language=JavaScript> history.go(-2);</script>");
@@ -445,13 +445,13 @@ public class xStudents extends HttpServlet {
     Parser.parseHtml(pgName,fields,out);
   }
   
-  void personalInfo(ServletOutputStream out,String userNum,String course,String pathTranslated, String rel) throws Exception,IOException {
+  void personalInfo(ServletOutputStream out,String userNum,String course,String pathTranslated, String reload) throws Exception,IOException {
     try {
 	dbxStudent db=StudentCache.getbyID(userNum,course);
 	Hashtable fields=db.getFields();
 	gSystem.globalValues(fields,userNum);
 	fields.put("course",course);
-	fields.put("reload",rel); 
+	fields.put("reload",reload); 
 	Parser.parseHtml(pathTranslated+"browse.html",fields,out);
         fields.remove("reload");
     }catch ( Exception e) {

@@ -1,6 +1,5 @@
 package gs.xml;
 
-import com.ibm.xml.framework.XMLParser;
 import com.ibm.xml.parser.TXDocument;
 import com.ibm.xml.parsers.TXDOMParser;
 
@@ -42,7 +41,7 @@ public class xXML
 		CharArrayReader r = new CharArrayReader(xmlStr.toCharArray());
 
 		TXDOMParser parser = new TXDOMParser();
-		((XMLParser) parser).parse(new InputSource(r));
+		parser.parse(new InputSource(r));
 		Document doc = parser.getDocument();
 		Node root;
 	
@@ -144,14 +143,14 @@ public class xXML
 	{
 		Node i = tree.getElementsByTagName(id).item(0);	
 		i = i.getFirstChild();
-		return ((String)i.getNodeValue());
+		return i.getNodeValue();
 		
 	}
 
 	public String getVal(Element tree, String id)throws Exception
 	{
 		Node i = tree.getElementsByTagName(id).item(0);
-		return ((String)i.getFirstChild().getNodeValue());
+		return i.getFirstChild().getNodeValue();
 	}	
 		
 	public String getXSLFile(Document xmlDoc,String mode) throws Exception
