@@ -42,8 +42,8 @@ public class EventTest extends AppletBase {
         this.object[2] = new mTriangle( 10, 200, 100, 100 );
         this.object[2].setColor( Color.red );
         // Cursor marker, kept apart from the draggable shapes by index cursor = 3 = maxObj - 1.
-        this.object[3] = new mCircle( 200, 10, 10, 10 );
-        this.object[3].setColor( Color.white );
+        this.object[cursor] = new mCircle( 200, 10, 10, 10 );
+        this.object[cursor].setColor( Color.white );
 
         // Offscreen buffer sized once here; a later resize leaves it at the initial size.
         img = this.createImage( this.size().width, this.size().height );
@@ -244,9 +244,9 @@ public class EventTest extends AppletBase {
         // Type 30 carries the master/slave answer; every other type is read as a forwarded mouse
         // event.
         if ( m.getType () == 30 ) {
-          // Casting through Object lets the compiler accept the downcast; a message of another
+          // Cast to the answer class; a message of another
           // class throws and lands in the catch.
-          CAppAnswerEventMessage am = ( CAppAnswerEventMessage ) ( Object ) m;
+          CAppAnswerEventMessage am = ( CAppAnswerEventMessage ) m;
           if ( am.getAnswerType() == 1 ) {
             this.Master = am.isMaster();
             if ( this.Master ) {

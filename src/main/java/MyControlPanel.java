@@ -192,60 +192,60 @@ public Insets insets() {
 public boolean handleEvent(Event evt) {
 
 Event temp;
-String str1,str2;
+String evtText,tempText;
 
-   str1=evt.toString();
+   evtText=evt.toString();
   System.out.println("___");
-  System.out.println(str1);
+  System.out.println(evtText);
    temp=new Event(evt.target,evt.id,evt.arg);
-   str2=temp.toString();
-  System.out.println(str2);
+   tempText=temp.toString();
+  System.out.println(tempText);
 
   if (temp.target instanceof Scrollbar) {
 
     int val;
 
-    if((Scrollbar)temp.target==(Scrollbar)vf){
+    if(temp.target==vf){
       val=vf.getValue();
       tvf.setText(String.valueOf(val));
-      parent.MyCanvas_2.nbricks.change_velocity(val);
+      parent.MyCanvas.nbricks.change_velocity(val);
     }
 
-    if((Scrollbar)temp.target==(Scrollbar)wf){
+    if(temp.target==wf){
       val=wf.getValue();
       // Field shows pixels, e.g. scrollbar value 3 gives 3 * 20 = 60, matching
       // NBrick.change_width.
       twf.setText(String.valueOf(val*start_width));
-      parent.MyCanvas_2.nbricks.change_width(val);
+      parent.MyCanvas.nbricks.change_width(val);
     }
 
 
-    if((Scrollbar)temp.target==(Scrollbar)hf){
+    if(temp.target==hf){
       val=hf.getValue();
       thf.setText(String.valueOf(val*start_height));
-      parent.MyCanvas_2.nbricks.change_height(val);
+      parent.MyCanvas.nbricks.change_height(val);
     }
 
    }else if (temp.target instanceof java.awt.List) {
 
      int val;
 
-     if((java.awt.List)temp.target==(java.awt.List)lst){
+     if(temp.target==lst){
        // The index maps one to one onto NBrick.colorarray; the list order must match it.
        val=lst.getSelectedIndex();
-       parent.MyCanvas_2.nbricks.change_color(val);
+       parent.MyCanvas.nbricks.change_color(val);
      }
 
    }else if (temp.target instanceof Checkbox) {
 
 
-      if((Checkbox)temp.target==(Checkbox)rect){
+      if(temp.target==rect){
 
-        parent.MyCanvas_2.nbricks.setBrick(rect.getState());
+        parent.MyCanvas.nbricks.setBrick(rect.getState());
 
-      }else if((Checkbox)temp.target==(Checkbox)oval){
+      }else if(temp.target==oval){
 
-        parent.MyCanvas_2.nbricks.setOval(oval.getState());
+        parent.MyCanvas.nbricks.setOval(oval.getState());
 
       }
 

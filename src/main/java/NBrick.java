@@ -30,7 +30,7 @@ class NBrick implements Runnable
 
   public Thread     thread;
   public   boolean    changed=true;
-  public   Sliders.MyCanvasClass tempcanvas;
+  public   Sliders.MyCanvasClass canvas;
 
 final int const_naptime=200;
 final int start_width=20;
@@ -60,7 +60,7 @@ Color[] colorarray={
  */
   public NBrick(Sliders.MyCanvasClass target,int startX, int startY, Color fgColor, Color bgColor, Rectangle bounds) {
 
-     tempcanvas=target;
+     canvas=target;
      x = startX;
      y = startY;
      w=start_width;
@@ -85,7 +85,7 @@ Color[] colorarray={
             Thread.sleep(naptime);
           }
           catch (InterruptedException e) {}
-            tempcanvas.repaint();
+            canvas.repaint();
       }
       thread = null;
   }

@@ -27,7 +27,7 @@ import messages.CAppAnswerEventMessage;
 public class Sliders extends AppletBase {
   boolean           Master = true;
   boolean           myOwnAction = true;
-  MyCanvasClass MyCanvas_2;
+  MyCanvasClass MyCanvas;
   MyControlPanel    MyPanel;
 
   static class MyCanvasClass extends Canvas {
@@ -56,7 +56,6 @@ public class Sliders extends AppletBase {
       Rectangle r = outerparent.bounds();
       W = r.width/2;
       H = r.height;
-      outerparent = outerparent_;
       rand = new Random(System.currentTimeMillis());
       // createImage returns null before the canvas is displayable, so getGraphics then throws.
       // offscreen stays null and paint draws straight to the screen instead.
@@ -131,7 +130,6 @@ public class Sliders extends AppletBase {
       GridBagLayout gb;
       GridBagConstraints gbc;
 
-      owner = owner_;
       parent = parent_;
 
       // Value 1, visible amount 1, range 1 to 10. With a visible amount of 1, AWT caps the value
@@ -277,45 +275,45 @@ public class Sliders extends AppletBase {
 
       if (e.target instanceof Scrollbar) {
         tmp = "Scrollbar:";
-        if ((Scrollbar) e.target == vf) {
+        if (e.target == vf) {
           value = vf.getValue();
           tmp += "vf:" + Integer.toString(value);
           tvf.setText(String.valueOf(value));
-          parent.MyCanvas_2.nbricks.change_velocity(value);
+          parent.MyCanvas.nbricks.change_velocity(value);
         }
-        if ((Scrollbar) e.target == wf) {
+        if (e.target == wf) {
           value = wf.getValue();
           tmp += "wf:" + Integer.toString(value);
           // The text shows the slider as a multiple of the start size, e.g. slider value 3 gives
           // "60", while change_width gets the raw 3.
           twf.setText(String.valueOf(value*start_width));
-          parent.MyCanvas_2.nbricks.change_width(value);
+          parent.MyCanvas.nbricks.change_width(value);
         }
-        if ((Scrollbar) e.target == hf) {
+        if (e.target == hf) {
           value = hf.getValue();
           tmp += "hf:" + Integer.toString(value);
           // Same scaling as width: slider value 3 gives "30".
           thf.setText(String.valueOf(value*start_height));
-          parent.MyCanvas_2.nbricks.change_height(value);
+          parent.MyCanvas.nbricks.change_height(value);
         }
       }
       else if (e.target instanceof List) {
         tmp = "List:";
-        if ((List) e.target == lst) {
+        if (e.target == lst) {
           value = lst.getSelectedIndex();
           tmp += "lst:" + Integer.toString(value);
-          parent.MyCanvas_2.nbricks.change_color(value);
+          parent.MyCanvas.nbricks.change_color(value);
         }
       }
       else if (e.target instanceof Checkbox) {
         tmp = "Checkbox:";
-        if ((Checkbox) e.target == rect) {
+        if (e.target == rect) {
           tmp += "rect:" + new Boolean(rect.getState()).toString();
-          parent.MyCanvas_2.nbricks.setBrick(rect.getState());
+          parent.MyCanvas.nbricks.setBrick(rect.getState());
         }
-        else if ((Checkbox) e.target == oval) {
+        else if (e.target == oval) {
           tmp += "oval:" + new Boolean(oval.getState()).toString();
-          parent.MyCanvas_2.nbricks.setOval(oval.getState());
+          parent.MyCanvas.nbricks.setOval(oval.getState());
         }
       }
       else {
@@ -335,10 +333,10 @@ public class Sliders extends AppletBase {
     // first.
     register();
     setLayout(new GridLayout(1, 2, 15, 10));
-    MyCanvas_2 = new MyCanvasClass(this, this);
+    MyCanvas = new MyCanvasClass(this, this);
     MyPanel = new MyControlPanel(this, this);
 
-    add(MyCanvas_2);
+    add(MyCanvas);
     add(MyPanel);
   }
 
@@ -346,26 +344,26 @@ public class Sliders extends AppletBase {
    * Sets the backgrounds and paints both children directly with the applet's Graphics.
    */
   public void paint(Graphics g) {
-    MyCanvas_2.setBackground(Color.black);
+    MyCanvas.setBackground(Color.black);
     MyPanel.setBackground(Color.lightGray);
-    MyCanvas_2.paint(g);
+    MyCanvas.paint(g);
     MyPanel.paint(g);
   }
 
   public void start() {
-    MyCanvas_2.start();
+    MyCanvas.start();
     MyPanel.start();
   }
 
   public void stop() {
-    MyCanvas_2.stop();
+    MyCanvas.stop();
   }
 
   /**
    * Overridden to skip the default clear, so only the canvas repaints and no flicker results.
    */
   public void update(Graphics g) {
-    MyCanvas_2.paint(g);
+    MyCanvas.paint(g);
   }
 
   /**

@@ -79,7 +79,7 @@ public class TangoAppletsTest {
     Applet[] applets = host("Sliders");
     Sliders sliders = (Sliders) applets[0];
     Sliders.MyControlPanel panel = sliders.MyPanel;
-    NBrick nbrick = sliders.MyCanvas_2.nbricks;
+    NBrick nbrick = sliders.MyCanvas.nbricks;
     int y = brick(nbrick).y;
     Thread.sleep(500);
     assertTrue(brick(nbrick).y > y);
@@ -92,7 +92,7 @@ public class TangoAppletsTest {
       fire(panel.vf, new AdjustmentEvent(panel.vf, AdjustmentEvent.ADJUSTMENT_VALUE_CHANGED, AdjustmentEvent.TRACK, 9));
       y = brick(nbrick).y;
       Thread.sleep(1000);
-      assertTrue(Math.floorMod(brick(nbrick).y - y, sliders.MyCanvas_2.getHeight()) > 45);
+      assertTrue(Math.floorMod(brick(nbrick).y - y, sliders.MyCanvas.getHeight()) > 45);
       nbrick.stop();
       Thread.sleep(300);
 
@@ -146,7 +146,7 @@ public class TangoAppletsTest {
     assertEquals("60", other.MyPanel.twf.getText());
     assertEquals(2, other.MyPanel.lst.getSelectedIndex());
     assertTrue(!other.MyPanel.rect.getState() && other.MyPanel.oval.getState());
-    Rectangle box = brick(other.MyCanvas_2.nbricks);
+    Rectangle box = brick(other.MyCanvas.nbricks);
     assertEquals(61, box.width);
     assertEquals(Color.black, at(box, 1, 1)); // an oval
     assertEquals(Color.red, at(box, 30, box.height / 2));
