@@ -1,7 +1,5 @@
 package dom.wrappers;
 
-import com.ibm.xml.parsers.NonValidatingDOMParser;
-
 import gs.xml.DOMParserWrapper;
 
 import org.w3c.dom.Document;
@@ -88,7 +86,7 @@ public class DOMParser implements DOMParserWrapper, ErrorHandler {
    */
   public Document parse (String URI) throws Exception {
     parser.parse(URI);
-    return ((NonValidatingDOMParser)parser).getDocument();
+    return parser.getDocument();
   } // parse (String):Document
 
   /**
