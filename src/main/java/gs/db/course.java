@@ -95,16 +95,6 @@ public course(String ref) throws Exception
   return fieldNames;
  }
 
- public String getFieldValues()
- {
-  return "?,?,?,?,?,?,?,?,?,?,?";
- }
-
- public String getSetValues()
- {
-  return "reference=?,code=?,term=?,year=?,title=?,days=?,times=?,room=?,grading=?,url=?,comments=?";
- }
-
  public Object[] values()
  {
   return new Object[] {reference, code, term, year, title, days, times, room, grading, url, comments};

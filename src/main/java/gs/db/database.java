@@ -49,7 +49,13 @@ public abstract class database
 
   public abstract String getFieldNames();
 
-  public abstract String getFieldValues();
+  /**
+   * A ? for each field of getFieldNames(): values() gives them
+   */
+  public String getFieldValues()
+  {
+   return getFieldNames().replaceAll("[^,]+", "?");
+  }
 
   /**
    * Get the key value pairs
@@ -97,7 +103,13 @@ public abstract class database
    return rfield;
   }
 
-  public abstract String getSetValues();
+  /**
+   * field=? for each field of getFieldNames(): values() gives them
+   */
+  public String getSetValues()
+  {
+   return getFieldNames().replace(",", "=?,") + "=?";
+  }
 
   public abstract String getTableName();
 

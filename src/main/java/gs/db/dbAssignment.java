@@ -147,10 +147,6 @@ public class dbAssignment extends database {
         return "assignid,course,type,weight,grbase,partials,publish,url,commenturl,notes";
     }
 
-    public String getFieldValues() {
-        return "?,?,?,?,?,?,?,?,?,?";
-    }
-
     /**
      * Returns the fields of a specific assignment if found
      *
@@ -160,10 +156,6 @@ public class dbAssignment extends database {
      */
     public static Hashtable getFields(String assignid, String course) throws Exception {
         return (new dbAssignment(assignid, course)).getFields();
-    }
-
-    public String getSetValues() {
-        return getFieldNames().replace(",", "=?,") + "=?";
     }
 
     public String getTableName() {

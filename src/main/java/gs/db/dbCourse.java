@@ -148,16 +148,6 @@ public class dbCourse extends database {
         return concatFieldNames;
     }
 
-    public String getFieldValues() {
-        return "?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?";
-
-    }
-
-    public String getSetValues() {
-        return getFieldNames().replace(",", "=?,") + "=?";
-    }
-
-
    // A changed title is first carried over to all tables that refer to the course
    public String updateSQL() throws Exception {
      String oldTitle = (String)fields.get("oldtitle");

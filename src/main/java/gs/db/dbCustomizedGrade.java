@@ -62,22 +62,9 @@ public class dbCustomizedGrade extends database {
     }
 
 
-    public String getFieldValues() {
-        String fieldValues = "?,?,?";
-        return fieldValues;
-
-    }
-
-
     public static Hashtable getFields(String course,
                                       String grade) throws Exception {
       return (new dbCustomizedGrade(course,grade)).getFields();
-    }
-
-
-    public String getSetValues() {
-        String setValues = "course=?,grade=?,points=?";
-        return setValues;
     }
 
 

@@ -81,16 +81,8 @@ public class dbQuestion extends database {
 		return fieldnames;
 	}
 
-	public String getFieldValues() {
-		return "?,?,?";
-	}
-
 	public static Hashtable getFields(String qid) throws Exception {
 		return new dbQuestion(qid).getFields();
-	}
-
-	public String getSetValues() {
-		return "qid=?,question=?,category=?";
 	}
 
 	public String getTableName() {

@@ -71,19 +71,10 @@ public class dbSurvey extends database
   { return "course,surveyname,qid,question,category";
   }
 
-  public String getFieldValues()
-  {return "?,?,?,?,?";
-  }
-
   public static Hashtable getFields(String course, String surveyname, String qid) throws Exception
     { dbSurvey survey = new dbSurvey(course, surveyname, qid);
         return survey.getFields();
     }
-
-    public String getSetValues() {
-	return "course=?,surveyname=?,qid=?,question=?,category=?";
-
-  }
 
     public Object[] values() {
 	return new Object[] {getS("course"), getS("surveyname"), Integer.valueOf(getS("qid")), getS("question"), getS("category")};

@@ -50,14 +50,6 @@ public class dbUser extends database {
         return columns;
     }
 
-    public String getFieldValues() {
-        return "?,?,?,?,?,?,?,?,?,?,?,?,?,?,?";
-    }
-
-    public String getSetValues() {
-        return columns.replace(",", "=?,") + "=?";
-    }
-
     public String getTableName() {
         return "users";
     }

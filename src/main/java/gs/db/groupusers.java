@@ -21,14 +21,6 @@ public class groupusers extends database{
           return "groupname,login";
    }
 
-   public String getFieldValues(){
-          return "?,?";
-   }
-
-   public String getSetValues(){
-          return "groupname=?,login=?";
-   }
-
    public Object[] values(){
           return new Object[] {group, user};
    }

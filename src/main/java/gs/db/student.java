@@ -62,16 +62,6 @@ public class student extends database{
 			"login,unixpwd,url";
    }
 
-   public String getFieldValues(){
-   	  return "?,?,?,?,?,?,?,?,?,?,?,?";
-   }
-
-   public String getSetValues(){
-         /* set values */
-        return "ssn=?,gspwd=?,firstname=?,midname=?,lastname=?,student_id=?,"
-			  +"email=?,dept=?,year=?,login=?,unixpwd=?,url=?" ;
-   }
-
    public Object[] values(){
 	   return new Object[] {ssn, gspwd, firstname, midname, lastname, student_id,
 			   email, dept, year, login, unixpwd, url};

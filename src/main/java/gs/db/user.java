@@ -97,15 +97,6 @@ public class user extends database{
                         "url,picurl,phone,room";
    }
 
-   public String getFieldValues(){
-          return "?,?,?,?,?,?,?,?,?,?,?,?";
-   }
-
-   public String getSetValues(){
-         /* set values */
-        return getFieldNames().replace(",", "=?,") + "=?";
-   }
-
    public Object[] values(){
           return new Object[] {login, gspwd, firstname, midname, lastname, email, dept, npaclogin,
                                url, picurl, phone, room};

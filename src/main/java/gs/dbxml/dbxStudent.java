@@ -157,14 +157,12 @@ public class dbxStudent extends database
 		return fl;
 	}
 	public String getFieldNames() { return "accesscode,gspwd,course,studentid,idnum,firstname,midname,lastname,email,dept,url,picurl,class,systemslogin,systemspwd";}
-	public String getFieldValues() {return "?,?,?,?,?,?,?,?,?,?,?,?,?,?,?";}
 
 
 	public static Hashtable getFields(String course) throws Exception
 	{
 		return (new dbxStudent(course)).getFields();
 	}
-	public String getSetValues() {return getFieldNames().replace(",","=?,")+"=?"; }
 
 	public String getTableName()
 	{
