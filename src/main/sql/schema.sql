@@ -2,7 +2,8 @@
 -- Text columns are NOT NULL DEFAULT '' (pages read every listed column); number columns are those
 -- the SQL writes unquoted (customizedgrades.points is read as a Double, so numeric). courses, students
 -- and users hold the columns of the old record classes (course, student, user) and of the newer ones
--- (dbCourse, dbxStudent, dbUser) side by side; their keys let both writers work.
+-- (dbCourse, dbxStudent, dbUser) side by side; their keys let both writers work. assignments and grades
+-- also hold the name, mail and login columns that their class, mail and post office lists select.
 SET client_min_messages = warning;
 
 CREATE TABLE IF NOT EXISTS courses (
@@ -97,6 +98,10 @@ CREATE TABLE IF NOT EXISTS assignments (
   url text NOT NULL DEFAULT '',
   commenturl text NOT NULL DEFAULT '',
   notes text NOT NULL DEFAULT '',
+  firstname text NOT NULL DEFAULT '',
+  lastname text NOT NULL DEFAULT '',
+  email text NOT NULL DEFAULT '',
+  systemslogin text NOT NULL DEFAULT '',
   PRIMARY KEY (course, assignid)
 );
 
@@ -110,6 +115,11 @@ CREATE TABLE IF NOT EXISTS grades (
   comment text NOT NULL DEFAULT '',
   tacomment text NOT NULL DEFAULT '',
   secretcomment text NOT NULL DEFAULT '',
+  weight text NOT NULL DEFAULT '',
+  lastname text NOT NULL DEFAULT '',
+  email text NOT NULL DEFAULT '',
+  systemslogin text NOT NULL DEFAULT '',
+  notes text NOT NULL DEFAULT '',
   PRIMARY KEY (course, assignid, accesscode)
 );
 

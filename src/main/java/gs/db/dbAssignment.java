@@ -224,14 +224,14 @@ public class dbAssignment extends database {
      * @return String email list
      */
     public String postOffice(String course) throws Exception {
-        String sql = "SELECT weight, grbase, lastname,email,url,commenturl  from " + tablename + " WHERE course = '" +
-                course + "' ORDER BY lastname,firstname";
+        String sql = "SELECT weight, grbase, lastname,email,url,commenturl  from " + tablename + " WHERE course = ?" +
+                " ORDER BY lastname,firstname";
 
         ResultSet rs;
         String list = "";
         String name;
         try {
-            rs = query.queryData(sql);
+            rs = query.queryData(sql, course);
             while (rs.next()) {
                 String commentURL = database.null2str(rs.getString("commenturl"));
                 String url = database.null2str(rs.getString("url"));

@@ -326,7 +326,7 @@ public String getFieldNames() {
 	else
 	    if(gradetoolscomments.equals("TA"))
 		return "assignid , type ,url,commenturl, grbase ,weight,grade ,egrade ,partials ,comment ,tacomment ";
-	return "";
+	return "assignid , type ,url,commenturl, grbase ,weight,grade ,egrade ,partials ,comment ";
     }
 
 
@@ -474,10 +474,11 @@ public String getFieldNames() {
 		    extracredits=true;
 		}
 		if(customgrades) {
-		    grade= ((Double)(hashgrades.get(RS1.getString("grade")))).doubleValue();
-		    grbase= ((Double)(hashgrades.get(RS1.getString("grbase")))).doubleValue();
+		    // a grade the course's scale lacks counts as no grade: 0 points
+		    grade= ((Double)(hashgrades.getOrDefault(RS1.getString("grade"), 0.0))).doubleValue();
+		    grbase= ((Double)(hashgrades.getOrDefault(RS1.getString("grbase"), 0.0))).doubleValue();
 		    if(extracredits)
-			egrade= ((Double)(hashgrades.get(RS1.getString("egrade")))).doubleValue();
+			egrade= ((Double)(hashgrades.getOrDefault(RS1.getString("egrade"), 0.0))).doubleValue();
 		}
 		else {		    
 		    try {

@@ -135,7 +135,7 @@ public class dbSurvey extends database
         theTokens.nextToken();
         update.updateData("INSERT INTO answers  (course,surveyname,accesscode,qid,answer ) VALUES (?,?,?,?,?)", course, surveyname, accessCode, qid, answer);
       }
-      catch (Exception e){}
+      catch (Exception e){ throw e; }
   }      
 
   public void setIdentification()

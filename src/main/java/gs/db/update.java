@@ -8,16 +8,18 @@ import java.sql.Statement;
 public class update{
     public static int updateData(String sql) throws Exception {
         int r;
+        Connection db = null;
         try{
             Class.forName(JDBC.driver);
-            Connection db = DriverManager.getConnection(JDBC.url,"","");
+            db = DriverManager.getConnection(JDBC.url,"","");
             Statement st = db.createStatement();
             r = st.executeUpdate(sql);
             st.close();
-            db.close();
         }catch(Exception ex){
             ex.printStackTrace();
             throw ex;
+        }finally{
+            if (db != null) db.close();
         }
 	return r;
     }

@@ -6,6 +6,7 @@ import gs.Call;
 import gs.cache.AssignmentCache;
 import gs.cache.CourseCache;
 import gs.cache.UserCache;
+import gs.db.dbAssignment;
 import gs.db.dbCourse;
 import gs.db.dbUser;
 
@@ -83,6 +84,7 @@ public class gAssignmentsTest {
             "weight", "", "partials", "", "publish", "YES", "url", "http://example.org/O'Neil", "commenturl", "", "notes", ""};
         try {
             assertTrue(Call.run(new gAssignments(), "POST", "/HtdocsGrdSys/assignments/", form).contains("<td>YES</td>"));
+            assertTrue(new dbAssignment().postOffice(course).contains(",'Assignments','http://example.org/O\\'Neil'"));
             form[5] = "UPDATE";
             form[19] = "NO";
             assertTrue(Call.run(new gAssignments(), "POST", "/HtdocsGrdSys/assignments/", form).contains("<td>NO</td>"));
@@ -93,7 +95,7 @@ public class gAssignmentsTest {
             assertTrue(Call.run(new gAssignments(), "POST", "/HtdocsGrdSys/assignments/", gStudentsTest.join(asgn, "SHOW")).contains("could not be found"));
         } finally {
             AssignmentCache.clear();
-            gs.db.dbAssignment.delete("1", course);
+            dbAssignment.delete("1", course);
         }
     }
 

@@ -174,6 +174,9 @@ public class gStudentsTest {
             assertTrue(student("my/survey/stored.html", "SURVEYCOMPLETE", id, "surveyname", sn, "survey", "A Q9601 3 ; ")
                 .contains("your answers are stored"));
             assertTrue(query.queryData("SELECT 1 FROM answers WHERE surveyname=? AND accesscode='t5ann' AND qid=9601 AND answer='3'", sn).next());
+            // answered already: the second answers are not stored, and the page says so
+            assertTrue(student("my/survey/stored.html", "SURVEYCOMPLETE", id, "surveyname", sn, "survey", "A Q9601 4 ; ")
+                .contains("<h2>Error</h2>"));
         } finally {
             new dbSurvey().removeSurvey(COURSE, sn);
         }

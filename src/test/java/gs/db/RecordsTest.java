@@ -22,6 +22,12 @@ public class RecordsTest {
         c.add();
     }
 
+    public static int connections() throws Exception {
+        java.sql.ResultSet rs = query.queryData("SELECT count(*) FROM pg_stat_activity WHERE datname=current_database()");
+        rs.next();
+        return rs.getInt(1);
+    }
+
     @After
     public void cleanUp() throws Exception {
         dbCourse.delete(COURSE);
@@ -89,6 +95,9 @@ public class RecordsTest {
         g.fields.put("grade", "88");
         g.setIdentification();
         g.add(false);
+        int open = connections();
+        try { g.add(false); fail(); } catch (Exception e) { } // the row is there: the insert fails
+        assertTrue(connections() <= open);
         g = new dbGrade("94001", "3", COURSE);
         assertEquals("88", g.getS("grade"));
         g.fields.put("grade", "91");

@@ -3,6 +3,7 @@ package gs.db;
 import static org.junit.Assert.*;
 
 import gs.Call;
+import gs.html.RecordParser;
 
 import java.util.Hashtable;
 
@@ -73,5 +74,19 @@ public class dbGradeTest {
         graded(1, "A", "", "YES", "B");
         graded(2, "A", "", "YES", "A");  // 3.5 points: a B
         assertEquals("B", average());
+        graded(3, "A", "", "YES", "F");  // not on the scale: no points, (3 + 4 + 0) / 3 is a C
+        assertEquals("C", average());
+        graded(4, "100", "", "YES", "A"); // a base not on the scale: no average
+        assertTrue(average().startsWith("NAP"));
+    }
+
+    @Test
+    public void studentGradesWithoutTheStaffComments() throws Exception {
+        RecordsTest.addCourse(COURSE, "numeric", "NO");
+        graded(1, "100", "", "YES", "80");
+        dbGrade g = new dbGrade(COURSE);
+        Hashtable row = new Hashtable();
+        assertTrue(new RecordParser(g.studentGrades("94002", "STUDENT"), g.studentGradesFields("STUDENT")).handleRecord(row));
+        assertEquals("80", row.get("grade"));
     }
 }
