@@ -171,7 +171,7 @@ public class dbxQuiz extends xdatabase {
         return doc;
     }
     public static Document makeExam(dbxQuiz qz) throws Exception {
-       qz.checkAvailability();
+       if (!qz.checkAvailability()) throw new Exception("Exam is not available at this time.!");
        return qz.fillQuestions();
     }
     public static Document makeExam(String course,String quizname,boolean devmode) throws Exception {

@@ -134,7 +134,10 @@ public class dbxStudent extends database
 	}
 	public static dbxStudent findbyIdNumber(String id) throws Exception
 	{
-		return new dbxStudent(checkStudentID(id));
+		// the stored idnum may carry an expiry after a 'Z' separator
+		ResultSet rs1 = query.queryData("SELECT accesscode,course from "+tablename+" WHERE idnum =? OR idnum LIKE ?",id,id+"Z%");
+		rs1.next();
+		return new dbxStudent(rs1.getString("accesscode"),rs1.getString("course"));
 	}
 	public static Hashtable getEmptyFields() throws Exception
 	{

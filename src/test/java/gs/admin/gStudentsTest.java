@@ -222,4 +222,19 @@ public class gStudentsTest {
         }
         assertTrue(student("my/", "Course Grades Access", "12345").contains("Illegal ID checked!"));
     }
+
+    @Test
+    public void sessionOfAStudentOutOfTheCacheIsFoundByItsIdNumber() throws Exception {
+        int size = StudentCache.size;
+        StudentCache.clear();
+        StudentCache.size = 1;
+        try {
+            String id = login("t5ann", "secret1");
+            add(record("t5ev", "secret5", "Eve")); // its page puts t5ann out of the cache
+            assertTrue(student("my/", "Personal Info Access", id).contains("<tr><td>Login</td><td>t5ann </td></tr>"));
+        } finally {
+            StudentCache.size = size;
+            StudentCache.clear();
+        }
+    }
 }

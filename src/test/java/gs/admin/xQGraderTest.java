@@ -121,6 +121,16 @@ public class xQGraderTest {
         assertEquals(15, rs.getInt(1));
     }
 
+    @Test
+    public void examIsMadeOnlyInItsTimeWindow() throws Exception {
+        try {
+            dbxQuiz.makeExam(new dbxQuiz(COURSE, "Midterm")); // March 2030: not open yet
+            fail();
+        } catch (Exception e) {
+            assertTrue(e.getMessage().startsWith("Exam is not available"));
+        }
+    }
+
     static Document doc;
 
     /** the quiz's exam graded: question 1 answered with ans1, question 2 (now multiple choice, scoring2) with ans2 */
