@@ -1,8 +1,5 @@
 package gs.xml;
 
-import com.lotus.xsl.XSLProcessor;
-import com.lotus.xsl.xml4j.ProcessXSL;
-
 import gs.admin.gGrading;
 import gs.admin.gSystem;
 import gs.cache.CourseCache;
@@ -10,14 +7,12 @@ import gs.cache.StudentCache;
 import gs.db.database;
 import gs.db.dbSurvey;
 import gs.db.dbUser;
-import gs.dbxml.dbxQuiz;
 import gs.dbxml.dbxStudent;
 import gs.html.Html;
 import gs.html.Parser;
 import gs.html.RecordParser;
 
 import java.io.IOException;
-import java.io.PrintWriter;
 import java.sql.ResultSet;
 import java.util.Hashtable;
 import java.util.StringTokenizer;
@@ -27,8 +22,6 @@ import javax.servlet.ServletOutputStream;
 import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
-
-import org.w3c.dom.Document;
 
 public class xStudents extends HttpServlet { 
 
@@ -266,30 +259,11 @@ public class xStudents extends HttpServlet {
   }
 
   void browseStudent(HttpServletResponse response, String userNum,String course,String pathTranslated, String accesscode,String reload) throws Exception,IOException {
-
-	  String className = new String("ECSSpring99");
-	  String quizName = new String("popquiz1");
-	  dbxQuiz dbQuiz = new dbxQuiz(className, quizName);
-	  Document quizes=dbQuiz.doc;
-	  String filename = "/npac/home/gsuser/xml/XSL/quiz.xsl";
-	  PrintWriter out = new PrintWriter(response.getWriter());
-	  try {
-		  ProcessXSL processor = new ProcessXSL();
-		  processor.m_use_validation = false;
-		  XSLProcessor mXslTranslator = new XSLProcessor(processor);
-		  try {
-			  System.out.println("browseStudent XML**^^^");
-			  String style = new String("DEBUG");
-			  Document xslTree = mXslTranslator.parseXML(filename, 0);                     
-			  mXslTranslator.process(quizes, xslTree, style, out);
-			  System.out.println("browseStudent XML**");
-		  }
- 		  catch (Exception ex2) {
-		      ex2.printStackTrace(out);
-      }
-	  }catch (Exception ex) {
-		  ex.printStackTrace(out);
-        }
+    Hashtable fields=StudentCache.get(accesscode,course).getFields();
+    gSystem.globalValues(fields,userNum);
+    fields.put("course",course);
+    fields.put("reload",reload);
+    Parser.parseHtml(pathTranslated,fields,response.getOutputStream());
   }
   
   void newStudent(ServletOutputStream out,String userNum,String course,String pathTranslated) throws Exception,IOException {

@@ -49,7 +49,7 @@ public class xXML
 	
 		if (root != null)
 		{
-			root = root.cloneNode(true);
+			root = xmlDoc.importNode(root, true);
 			tree.appendChild(root);
 		}				
 		return doc;

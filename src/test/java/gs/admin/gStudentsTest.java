@@ -206,6 +206,7 @@ public class gStudentsTest {
         x("", join(new String[] {"unum", "admin", "comm", "UPDATE"}, record("t5xa", "secret8", "Xena")));
         StudentCache.clear();
         assertTrue(staff("browse.html", "comm", "SHOW", "accesscode", "t5xa").contains("<td>Xena  Lee </td>"));
+        assertTrue(x("browse.html", "unum", "admin", "comm", "SHOW", "accesscode", "t5xa").contains("<td>Xena  Lee </td>"));
         x("registered.html", join(new String[] {"unum", "guest", "request", "REGISTRATION", "surveyname", "registration", "survey", "A Q9601 2 ; "},
             record("t5xr", "secret9", "Rex")));
         assertNotNull(login("t5xr", "secret9"));

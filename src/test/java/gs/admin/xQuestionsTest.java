@@ -34,6 +34,14 @@ public class xQuestionsTest {
         update.updateData("INSERT INTO quizzes (course, quizname) VALUES (?,'Midterm')", COURSE);
     }
 
+    @Test
+    public void detailIsCopiedIntoAnotherDocument() throws Exception {
+        org.w3c.dom.Document doc = javax.xml.parsers.DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
+        org.w3c.dom.Element question = gSystem.xml.makeMeRoot(doc, "question");
+        gSystem.xml.addMySubTree(doc, question, EVENS);
+        assertEquals("5", gSystem.xml.getVal(question, "val"));
+    }
+
     @After
     public void removeRows() throws Exception {
         update.updateData("DELETE FROM quizzes WHERE course=?", COURSE);
