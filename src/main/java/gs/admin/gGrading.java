@@ -496,7 +496,7 @@ public class gGrading extends HttpServlet {
       }
       Parser.parseHtmlAfterRecord( ht, out, template );
     }
-
+    grades.closeDB();
   }
 
 

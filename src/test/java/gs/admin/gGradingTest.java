@@ -4,6 +4,8 @@ import static org.junit.Assert.*;
 
 import gs.Call;
 import gs.cache.CourseCache;
+import gs.db.RecordsTest;
+import gs.db.database;
 import gs.db.dbCourse;
 import gs.db.dbCustomizedGrade;
 import gs.db.dbGrade;
@@ -151,7 +153,10 @@ public class gGradingTest {
     @Test
     public void statisticsNumericAndCustomized() throws Exception {
         grading(NUM, "grading/recalculated.html", "comm", "RECALCULATE_AVG");
+        database.closeAll();
+        int open = RecordsTest.connections();
         String page = grading(NUM, "grading/", "comm", "AVERAGE_ST");
+        assertTrue(RecordsTest.connections() <= open); // the statistics close the connection they open
         assertTrue(page.indexOf("<td>70 </td>") < page.indexOf("<td>80 </td>") && page.indexOf("<td>80 </td>") < page.indexOf("<td>90 </td>"));
         assertTrue(grading(NUM, "grading/", "comm", "GRADE_ST", "assignid", "2").contains("<tr><td>45 </td><td><hr align=left size=8 noshade width=91 >"));
         grading(CUS, "grading/recalculated.html", "comm", "RECALCULATE_AVG");
