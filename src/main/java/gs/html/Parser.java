@@ -28,34 +28,38 @@ public class Parser {
 			throw new IOException("Could not open the file " + fileName + ",");
 		}
 		BufferedReader ins = new BufferedReader(new InputStreamReader(new FileInputStream(f)));
-		while((line = ins.readLine()) != null){
-			if(outputFromRecord == false){
-				i = line.indexOf("<record>");
-				if(i >= 0){
-					if(i > 0) parseLine(list, line.substring(0,i), out);
-					line = line.substring(i+8);
-					outputFromRecord = true;
-				}else{
-					parseLine(list, line, out);
-				}
-			}
-			if(outputFromRecord == true){
-				i = line.indexOf("</record>");
-				if(i >= 0){
-					rline += line.substring(0, i);
-					if(rs != null){
-						while(rs.handleRecord(list)){
-							parseLine(list, rline, out);
-						}
+		try{
+			while((line = ins.readLine()) != null){
+				if(outputFromRecord == false){
+					i = line.indexOf("<record>");
+					if(i >= 0){
+						if(i > 0) parseLine(list, line.substring(0,i), out);
+						line = line.substring(i+8);
+						outputFromRecord = true;
+					}else{
+						parseLine(list, line, out);
 					}
-					line = line.substring(i+9);
-					parseLine(list, line, out);
-					outputFromRecord = false;
-					rline = "";
-				}else{
-					rline += "\n" + line;
+				}
+				if(outputFromRecord == true){
+					i = line.indexOf("</record>");
+					if(i >= 0){
+						rline += line.substring(0, i);
+						if(rs != null){
+							while(rs.handleRecord(list)){
+								parseLine(list, rline, out);
+							}
+						}
+						line = line.substring(i+9);
+						parseLine(list, line, out);
+						outputFromRecord = false;
+						rline = "";
+					}else{
+						rline += "\n" + line;
+					}
 				}
 			}
+		}finally{
+			ins.close();
 		}
 	}
 
@@ -200,5 +204,6 @@ public class Parser {
 		while((line = ins.readLine()) != null){
 			parseLine(list, line, out);
 		}
+		ins.close();
 	}
 }

@@ -5,16 +5,18 @@ import static org.junit.Assert.*;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.List;
+import java.util.stream.Stream;
 
 import javax.servlet.ServletOutputStream;
 import javax.servlet.WriteListener;
 
 import org.junit.Test;
 
-/** Parser.parseHtml on templates no page has yet: two record blocks, a line ending in a variable. */
+/** Parser.parseHtml on templates no page has yet: two record blocks, a line ending in a variable; the template files are closed. */
 public class ParserTest {
 
     /** the records give n the values in turn; a null ends a block */
@@ -43,5 +45,21 @@ public class ParserTest {
     @Test
     public void lineEndingInAVariable() throws Exception {
         assertEquals("Hello Ann\n", parse("Hello $name\n"));
+    }
+
+    static long openFiles() throws Exception {
+        try (Stream<Path> fds = Files.list(Path.of("/proc/self/fd"))) { return fds.count(); }
+    }
+
+    @Test
+    public void templatesAreClosedAfterParsing() throws Exception {
+        File empty = File.createTempFile("parser", ".html");
+        empty.deleteOnExit();
+        long open = openFiles();
+        for (int i = 0; i < 20; i++) {
+            parse("Hello $name\n");
+            Parser.parseHtmlAfterRecord(new Hashtable(), null, Parser.parseHtmlOpen(empty.getPath()));
+        }
+        assertTrue(openFiles() < open + 10);
     }
 }
