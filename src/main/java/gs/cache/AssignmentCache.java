@@ -83,9 +83,9 @@ public class AssignmentCache
    }
    
    public static void revert(String assignid, String course)throws Exception, IOException{
-      dbAssignment dbassignment= (dbAssignment) assignmentht.get(assignid);
+      dbAssignment dbassignment= (dbAssignment) assignmentht.get(assignid+course);
       if(dbassignment!=null){
-           assignmentht.remove(assignid);
+           assignmentht.remove(assignid+course);
       }
 
    }

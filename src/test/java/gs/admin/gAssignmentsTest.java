@@ -61,6 +61,9 @@ public class gAssignmentsTest {
         assertTrue(page.contains("<tr><td>1</td><td>A</td><td>YES</td>"));
         assertTrue(assignments("listall.html", "admin", "comm", "LISTALL").contains("<td>50</td>"));
         assertTrue(assignments("", "admin", "comm", "SHOW", "assignid", "1").contains("first homework"));
+        dbAssignment shown = AssignmentCache.get("1", COURSE);
+        AssignmentCache.revert("1", COURSE); // the next page reads it again
+        assertNotSame(shown, AssignmentCache.get("1", COURSE));
         assertTrue(form("ADD", "1", "YES", "").contains("This assignment login id exists in the system."));
         assertTrue(form("ADD", "", "YES", "").contains("Please enter assignment id!"));
     }
