@@ -128,14 +128,12 @@ public class dbSurvey extends database
   public void saveSurvey(String accessCode, String course, String surveyname, String answers) throws Exception
   { StringTokenizer theTokens = new StringTokenizer(answers);
     while (theTokens.hasMoreTokens())
-      try
-      { theTokens.nextToken();
-        int qid = Integer.parseInt(theTokens.nextToken().substring(1));
-        String answer = theTokens.nextToken();
-        theTokens.nextToken();
-        update.updateData("INSERT INTO answers  (course,surveyname,accesscode,qid,answer ) VALUES (?,?,?,?,?)", course, surveyname, accessCode, qid, answer);
-      }
-      catch (Exception e){ throw e; }
+    { theTokens.nextToken();
+      int qid = Integer.parseInt(theTokens.nextToken().substring(1));
+      String answer = theTokens.nextToken();
+      theTokens.nextToken();
+      update.updateData("INSERT INTO answers  (course,surveyname,accesscode,qid,answer ) VALUES (?,?,?,?,?)", course, surveyname, accessCode, qid, answer);
+    }
   }      
 
   public void setIdentification()
